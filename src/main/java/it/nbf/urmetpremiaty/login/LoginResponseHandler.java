@@ -514,7 +514,7 @@ public class LoginResponseHandler extends BaseResult {
                                 this.editor.putString("pref_durationslide", str2);
                             } else if (xmlReader.getValue(element2, "AD_codice").equals("PERS01")) {
                                 try {
-                                    ProdottiPersParams.prefetchProdotti((FidelityAppBaseActivity) getHost());
+                                    ProdottiPersParams.preloadImages((FidelityAppBaseActivity) getHost());
                                 } catch (Exception e31) {
                                     AppLog.e("SP_LoginClass", "prefetchProdotti: ", e31);
                                 }

@@ -218,12 +218,12 @@ public class OpePersActivity extends FidelityAppBaseActivity implements EasyPerm
 
             PermissionRequest.Builder permBuilder = new PermissionRequest.Builder(this,
                     1000, arrPermission);
-            permBuilder.d("\"" + getString(R.string.lbl_app_name) + "\" "
+            permBuilder.setRationale("\"" + getString(R.string.lbl_app_name) + "\" "
                     + getString(R.string.permission_camera));
-            permBuilder.b(getString(R.string.btn_annulla));
-            permBuilder.c(getString(R.string.btn_ok));
+            permBuilder.setNegativeButtonText(getString(R.string.btn_annulla));
+            permBuilder.setPositiveButtonText(getString(R.string.btn_ok));
 
-            // Request code 1000 must match the checks in l and onRequestPermissionsResult.
+            // Request code 1000 must match the checks in onRationaleDenied and onRequestPermissionsResult.
             EasyPermissions.requestPermissions(permBuilder.build());
         } else {
             // Have gotten the permission
@@ -290,13 +290,13 @@ public class OpePersActivity extends FidelityAppBaseActivity implements EasyPerm
     }
 
     @Override
-    public void e(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
 
     }
 
     // Alla richiesta di permesso rifiutata, mostra l'avviso della fotocamera
     @Override
-    public void l(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
         if (requestCode == 1000) {
 
             errorView.setVisibility(View.VISIBLE);
