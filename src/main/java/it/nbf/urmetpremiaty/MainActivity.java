@@ -10,7 +10,6 @@ import it.nbf.urmetpremiaty.helpers.AppLog;
 import it.nbf.urmetpremiaty.helpers.RequestHelper;
 import it.nbf.urmetpremiaty.login.LoginResponseHandler;
 import it.nbf.urmetpremiaty.login.MenuItemParam;
-import it.nbf.urmetpremiaty.slidemenu.MenuRegistry;
 
 import org.w3c.dom.Document;
 
@@ -18,14 +17,12 @@ import java.util.List;
 
 /**
  * Start of the app: logs in (LOGIN), keeps the settings and the menu of the reply and opens the
- * menu item used last (else the first one the app can open). A failure is shown in the status
- * text, which a tap turns into a new attempt.
+ * saved menu item. An unreachable server or an error reply is shown with its message.
  */
 public class MainActivity extends FidelityAppBaseActivity {
 
     private TextView txtStatus;
     private ProgressBar progress;
-    private boolean waiting = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,18 +40,6 @@ public class MainActivity extends FidelityAppBaseActivity {
             AppLog.error("SP_MainActivity", "1-", ex);
         }
 
-        txtStatus.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!waiting) sendLogin();
-            }
-        });
-        sendLogin();
-    }
-
-    private void sendLogin() {
-        waiting = true;
-        progress.setVisibility(View.VISIBLE);
         txtStatus.setText(getString(R.string.main_msg_accesso));
         RequestHelper.sendRequest(this, "LOGIN", new String[]{}, "SP_MainActivity");
     }
@@ -62,7 +47,6 @@ public class MainActivity extends FidelityAppBaseActivity {
     @Override
     public void onHttpCallResult(Boolean isConnected, Document response, String tag, String message) {
         if (!"LOGIN".equals(tag)) return;
-        waiting = false;
         try {
             if (isConnected == null || !isConnected) {
                 showError(message);
@@ -77,14 +61,7 @@ public class MainActivity extends FidelityAppBaseActivity {
                 return;
             }
 
-            List<MenuItemParam> sections = handler.getSections();
-            writeStoredData("menu_data", serializeMenu(sections));
-            int start = getStartIndex(sections);
-            if (start < 0) {
-                showError(getString(R.string.main_msg_menuvuoto));
-                return;
-            }
-            if (start != getSavedMenuId()) saveMenuId(start);
+            writeStoredData("menu_data", serializeMenu(handler.getSections()));
             openSavedMenuItem();
         } catch (Exception ex) {
             AppLog.error("SP_MainActivity", "2-", ex);
@@ -111,29 +88,10 @@ public class MainActivity extends FidelityAppBaseActivity {
         return data.toString();
     }
 
-    /**
-     * The saved menu index when it still names a screen of the app, else the first item that
-     * does; -1 when none does.
-     */
-    private int getStartIndex(List<MenuItemParam> items) {
-        int saved = getSavedMenuId();
-        if (opensScreen(items, saved)) return saved;
-        for (int i = 0; i < items.size(); i++) {
-            if (opensScreen(items, i)) return i;
-        }
-        return -1;
-    }
-
-    private static boolean opensScreen(List<MenuItemParam> items, int index) {
-        if (index < 0 || index >= items.size()) return false;
-        String code = items.get(index).getCode();
-        return MenuRegistry.find(code) != null && !MenuRegistry.isExternal(code);
-    }
-
     private void showError(String message) {
         String text = (message == null || message.equals("")) ? getString(R.string.lbl_erroreope) : message;
         progress.setVisibility(View.GONE);
-        txtStatus.setText(text + "\n\n" + getString(R.string.main_msg_riprova));
+        txtStatus.setText(text);
         AlertDialogHelper.showMessage(this, text);
     }
 }

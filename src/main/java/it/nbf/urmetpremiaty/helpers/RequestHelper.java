@@ -124,11 +124,7 @@ public class RequestHelper {
                 AppLog.warning(logTag, tag + ": schermata chiusa, risposta ignorata");
                 return;
             }
-            try {
-                host.onHttpCallResult(isConnected, doc, tag, message);
-            } catch (Exception ex) {
-                AppLog.error(logTag, tag + ": gestione risposta", ex);
-            }
+            host.onHttpCallResult(isConnected, doc, tag, message);
         });
     }
 
