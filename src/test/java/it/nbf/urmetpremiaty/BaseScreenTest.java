@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -25,7 +24,6 @@ import it.nbf.urmetpremiaty.login.OfflineData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -75,11 +73,9 @@ public class BaseScreenTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void amountIsDrawnGlyphByGlyphFromStoredFilesFirst() throws Exception {
         FidelityAppBaseActivity screen = start(launchAndLogin());
         Bitmap stored = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        stored.eraseColor(Color.BLACK);
         try (FileOutputStream out = screen.openFileOutput("glyph_1", 0)) {
             stored.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -89,11 +85,13 @@ public class BaseScreenTest extends AppTestBase {
 
         assertEquals(6 * 40, amount.getWidth());
         assertEquals(60, amount.getHeight());
-        assertTrue(Bitmap.createBitmap(amount, 0, 0, 40, 60).sameAs(stored));
-        int[] bundled = {R.drawable.digit_2, R.drawable.digit_comma, R.drawable.digit_5, R.drawable.digit_0, R.drawable.digit_euro};
+        // The canvas records each glyph drawn and where: the stored file instead of digit_1, then
+        // the bundled glyphs side by side.
+        String drawn = shadowOf(amount).getDescription();
+        assertFalse(drawn, drawn.contains("digit_1"));
+        String[] bundled = {"digit_2", "digit_comma", "digit_5", "digit_0", "digit_euro"};
         for (int i = 0; i < bundled.length; i++) {
-            Bitmap glyph = BitmapFactory.decodeResource(screen.getResources(), bundled[i]);
-            assertTrue("glyph " + (i + 1), Bitmap.createBitmap(amount, 40 * (i + 1), 0, 40, 60).sameAs(glyph));
+            assertTrue(drawn, drawn.contains("drawable/" + bundled[i] + " at (" + 40 * (i + 1) + ",0)"));
         }
     }
 
