@@ -138,13 +138,7 @@ public class HomeActivity extends FidelityAppBaseActivity {
                 Node node = children.item(i);
                 if (node.getNodeType() != Node.ELEMENT_NODE || !node.getNodeName().equals("AD_news")) continue;
                 Element e = (Element) node;
-                String category = reader.getValue(e, "AD_categoria");
-                // NewsAdapter only knows codes "01" to "30"; other rows would break its lookup
-                if (!isKnownCategory(category)) {
-                    AppLog.debug("SP_HomeActivity", "categoria sconosciuta: " + category);
-                    continue;
-                }
-                news.add(new NewsItem(reader.getValue(e, "AD_id"), category, reader.getValue(e, "AD_titolo"),
+                news.add(new NewsItem(reader.getValue(e, "AD_id"), reader.getValue(e, "AD_categoria"), reader.getValue(e, "AD_titolo"),
                         reader.getValue(e, "AD_descrizione"), reader.getValue(e, "AD_immagine"),
                         reader.getValue(e, "AD_link"), false));
             }
@@ -157,9 +151,4 @@ public class HomeActivity extends FidelityAppBaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private static boolean isKnownCategory(String code) {
-        if (code == null || !code.matches("\\d{2}")) return false;
-        int n = Integer.parseInt(code);
-        return n >= 1 && n <= 30;
-    }
 }
