@@ -33,10 +33,15 @@ public class InputViewHolder extends RecyclerView.ViewHolder implements FormItem
     FormElementList.FormElement element;
 
     public InputViewHolder(ViewGroup parent) {
-        super(LayoutInflater.from(parent.getContext()).inflate(R.layout.spform_input_layout, parent, false));
+        this(parent, R.layout.spform_input_layout, R.id.spform_input_lbl, R.id.spform_input_txt);
+    }
 
-        labelText = itemView.findViewById(R.id.spform_input_lbl);
-        inputText = itemView.findViewById(R.id.spform_input_txt);
+    /** A row of layout whose label and field are labelId and textId (TextAreaViewHolder's). */
+    protected InputViewHolder(ViewGroup parent, int layout, int labelId, int textId) {
+        super(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
+
+        labelText = itemView.findViewById(labelId);
+        inputText = itemView.findViewById(textId);
 
         inputText.addTextChangedListener(new TextWatcher() {
             @Override
