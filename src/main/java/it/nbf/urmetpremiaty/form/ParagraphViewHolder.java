@@ -22,9 +22,14 @@ public class ParagraphViewHolder extends RecyclerView.ViewHolder implements Form
     Activity activity;
 
     public ParagraphViewHolder(ViewGroup parent) {
-        super(LayoutInflater.from(parent.getContext()).inflate(R.layout.spform_paragraph_layout, parent, false));
+        this(parent, R.layout.spform_paragraph_layout, R.id.spform_paragraph_txt);
+    }
 
-        paragraphText = itemView.findViewById(R.id.spform_paragraph_txt);
+    /** A text row of layout whose text view is textId (HeaderViewHolder's). */
+    protected ParagraphViewHolder(ViewGroup parent, int layout, int textId) {
+        super(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
+
+        paragraphText = itemView.findViewById(textId);
     }
 
     @Override
