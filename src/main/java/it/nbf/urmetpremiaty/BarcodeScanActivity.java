@@ -3,7 +3,6 @@ package it.nbf.urmetpremiaty;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -127,12 +126,6 @@ public class BarcodeScanActivity extends FidelityAppBaseActivity {
         if (capture != null) {
             capture.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The volume keys switch the torch, as in the library's own scan screen.
-        return (barcodeView != null && barcodeView.onKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
  * Not a test: runs the app as a phone would, against the stub server that AppTestBase starts.
  * Launches MainActivity, follows every activity the app starts, then opens each slide menu item,
  * and writes a PNG of each screen reached to target/screens/. Run: mvn -B -o test -Dtest=PhoneRun
- * (the default test run excludes it; the native graphics it draws with exist for Linux x86_64 and macOS).
+ * (the default test run excludes it; it draws with Robolectric's native graphics).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

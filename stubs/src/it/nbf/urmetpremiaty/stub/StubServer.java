@@ -7,8 +7,8 @@
 //
 // Seed: system property "stub.seed" or stubs/seed.txt (relative to the working directory); images are served
 // as GET /img/<name>.png from the "img" folder beside the seed file (system property "stub.img" overrides).
-// The protocol is the "Server protocol" section of the helpers' contract: POST form fields AD_ope, AD_login,
-// AD_pwd, AD_device, AD_param01..NN; reply text/xml <AD_response> with AD_errcode ("0" = fine) and AD_errmsg.
+// Protocol: the app POSTs form fields AD_ope (the operation), AD_login, AD_pwd, AD_device, AD_param01..NN;
+// the reply is text/xml <AD_response> with AD_errcode ("0" = fine), AD_errmsg and the operation's fields.
 package it.nbf.urmetpremiaty.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -107,10 +107,6 @@ public class StubServer {
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seed data loaded. */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port);
-    }
-
-    public int getPort() {
-        return http.getAddress().getPort();
     }
 
     /** The address the app posts to (its pref_serverurl). */

@@ -141,32 +141,35 @@ public class StringUtils {
     }
 
     /**
-     * Coupon code: 6 to 20 characters, only letters and digits, with at least one letter (so a
-     * coupon is never a plain number). Surrounding spaces are ignored.
+     * Coupon code: only letters and digits, with at least one letter (so a coupon is never a plain
+     * number). Surrounding spaces are ignored; the length is the menu item's to bound.
      */
     public static boolean isCouponCode(String code) {
-        return code != null && code.trim().matches("(?=.*[A-Za-z])[A-Za-z0-9]{6,20}");
+        return code != null && code.trim().matches("(?=.*[A-Za-z])[A-Za-z0-9]+");
     }
 
     /**
-     * Play ("giocata") code: 8 to 20 digits. Surrounding spaces are ignored.
+     * Play ("giocata") code: only digits. Surrounding spaces are ignored; the length is the menu
+     * item's to bound.
      */
     public static boolean isGiocataCode(String code) {
-        return code != null && code.trim().matches("[0-9]{8,20}");
+        return code != null && code.trim().matches("[0-9]+");
     }
 
     /**
-     * Card code: 13 digits whose last one is the EAN-13 check digit of the first 12 (weights 1 and
-     * 3 alternating from the left; check = (10 - sum % 10) % 10). Surrounding spaces are ignored.
+     * Card code: digits whose last one is the EAN check digit of the others (weights 3 and 1
+     * alternating from the digit before it, leftwards; check = (10 - sum % 10) % 10), as in EAN-8
+     * and EAN-13, at any length. Surrounding spaces are ignored.
      */
     public static boolean isCardCode(String code) {
-        if (code == null || !code.trim().matches("[0-9]{13}")) return false;
+        if (code == null || !code.trim().matches("[0-9]{2,}")) return false;
         String digits = code.trim();
+        int last = digits.length() - 1;
         int sum = 0;
-        for (int i = 0; i < 12; i++) {
-            sum += (digits.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
+        for (int i = 0; i < last; i++) {
+            sum += (digits.charAt(i) - '0') * ((last - i) % 2 == 1 ? 3 : 1);
         }
-        return (10 - sum % 10) % 10 == digits.charAt(12) - '0';
+        return (10 - sum % 10) % 10 == digits.charAt(last) - '0';
     }
 
     /**

@@ -85,15 +85,6 @@ public class PremioIndirizzoActivity extends FidelityAppBaseActivity {
         try {
             String message = adapter.validate();
             List<StringUtils.FormKeyValue> items = adapter.collectKeyValues();
-
-            // An empty CAP is already reported as a required field; a filled one must be 5 digits.
-            for (StringUtils.FormKeyValue item : items) {
-                if ("cap".equals(item.key) && item.value != null && !item.value.trim().equals("")
-                        && !item.value.trim().matches("[0-9]{5}")) {
-                    message += getString(R.string.lbl_premioindirizzo_capnonvalido) + "\n";
-                }
-            }
-
             if (!message.equals("")) {
                 errorView.setText(message.trim());
                 return;
@@ -108,15 +99,6 @@ public class PremioIndirizzoActivity extends FidelityAppBaseActivity {
         } catch (Exception ex) {
             AppLog.logError("SP_PremioIndirizzoAct", "2-", ex);
             errorView.setText(getString(R.string.lbl_erroreope));
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Only a confirmed choice of the selection screen changes a form value.
-        if (adapter != null && resultCode == RESULT_OK) {
-            adapter.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

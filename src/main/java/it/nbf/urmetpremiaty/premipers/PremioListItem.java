@@ -9,7 +9,6 @@ import it.nbf.urmetpremiaty.login.Session;
 public class PremioListItem {
 
     public static final String TYPE_PREMIO = "S";
-    public static final String TYPE_ALTRI = "N";
 
     private final String type;
     private final String code;
@@ -43,7 +42,7 @@ public class PremioListItem {
      * The "load more" row shown after the last reward when the server has another page.
      */
     public static PremioListItem createLoadOtherRow() {
-        return new PremioListItem(TYPE_ALTRI, "", "", "", "", "", "");
+        return new PremioListItem("N", "", "", "", "", "", "");
     }
 
     private static String nvl(String s) {
@@ -54,28 +53,8 @@ public class PremioListItem {
         return type;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public String getShortDescription() {
-        return shortDescription;
-    }
-
-    public String getPoints() {
-        return points;
-    }
-
-    public String getNotes() {
-        return notes;
-    }
-
-    public String getShippingFlag() {
-        return shippingFlag;
     }
 
     /**

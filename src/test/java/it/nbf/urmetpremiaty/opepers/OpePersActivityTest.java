@@ -185,12 +185,15 @@ public class OpePersActivityTest extends AppTestBase {
         OpePersParams p = params("CARD_NBF1*COUPON_NBF1*GIOCATA_NBF1", "", "**10");
 
         assertTrue(p.isValidCode("4006381333931"));     // EAN-13 card, right check digit
-        assertFalse(p.isValidCode("4006381333932"));    // wrong check digit, and too long for a giocata
-        assertTrue(p.isValidCode("ABC123"));            // coupon: letters and digits
-        assertFalse(p.isValidCode("ABC12"));            // coupon too short
-        assertTrue(p.isValidCode("123456789"));         // giocata: digits only
-        assertFalse(p.isValidCode("1234567"));          // too short for a giocata, no letter for a coupon
-        assertFalse(p.isValidCode("12345678901"));      // giocata over its max of 10
+        assertFalse(p.isValidCode("4006381333932"));    // wrong check digit, and over the giocata's max of 10
+        assertTrue(p.isValidCode("AB1"));               // coupon: letters and digits, any length
+        assertFalse(p.isValidCode("AB-1"));             // no rule takes a dash
+        assertTrue(p.isValidCode("1234567"));           // giocata: digits only, within its max
+        assertFalse(p.isValidCode("12345678901"));      // giocata over its max of 10, and no card
+
+        OpePersParams card = params("CARD_NBF1", "", "");
+        assertTrue(card.isValidCode("96385074"));       // EAN-8: the check digit rule at any length
+        assertFalse(card.isValidCode("96385075"));
     }
 
     @Test

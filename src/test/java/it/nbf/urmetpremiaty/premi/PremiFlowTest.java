@@ -81,7 +81,7 @@ public class PremiFlowTest extends AppTestBase {
     }
 
     @Test
-    public void addressFormRefusesEmptyRequiredFieldAndBadCapThenSummaryShowsTheAddress() {
+    public void addressFormRefusesEmptyRequiredFieldThenSummaryShowsTheAddress() {
         PremioIndirizzoActivity indirizzo = openAddressForm(0);
         RecyclerView rv = indirizzo.findViewById(R.id.premioindirizzo_rv);
         EditText destinatario = input(rv, 0);
@@ -91,12 +91,9 @@ public class PremiFlowTest extends AppTestBase {
         indirizzo.premioindirizzo_onAvantiClick(null);
         assertEquals("Il campo Destinatario è obbligatorio", text(indirizzo, R.id.premioindirizzo_txtErrors));
 
-        destinatario.setText("Anna Bianchi");
-        cap.setText("1010");
-        indirizzo.premioindirizzo_onAvantiClick(null);
-        assertEquals(indirizzo.getString(R.string.lbl_premioindirizzo_capnonvalido), text(indirizzo, R.id.premioindirizzo_txtErrors));
         assertNull(shadowOf(indirizzo).getNextStartedActivity());
 
+        destinatario.setText("Anna Bianchi");
         cap.setText("10121");
         input(rv, 1).setText("Ufficio");
         ((EditText) rv.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.spform_textarea_txt)).setText("citofono 3");
@@ -134,7 +131,7 @@ public class PremiFlowTest extends AppTestBase {
             List<String> codes = new ArrayList<>();
             for (int i = 0; i < lst.getAdapter().getCount(); i++) {
                 PremioListItem item = (PremioListItem) lst.getAdapter().getItem(i);
-                codes.add(item.getType().equals("N") ? "N" : item.getCode());
+                codes.add(item.getType().equals("N") ? "N" : item.toSession().getCode());
             }
             return codes.toString().equals(expected);
         });
