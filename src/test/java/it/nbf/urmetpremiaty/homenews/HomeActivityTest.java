@@ -113,7 +113,8 @@ public class HomeActivityTest extends AppTestBase {
         nextPage(screen);
         row(screen, 5).performClick();
 
-        waitFor("the reply", () -> dialogMessage() != null);
+        // the wait dialog ("Attendere…") comes first: the reply's dialog follows it
+        waitFor("the reply", () -> dialogMessage() != null && !dialogMessage().equals(screen.getString(R.string.alert_msg_attendere)));
         assertEquals("Doppi punti a maggio\nPer tutto il mese di maggio ogni codice registrato vale il doppio dei punti.",
                 dialogMessage());
     }
