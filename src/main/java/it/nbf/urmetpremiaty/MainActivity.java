@@ -13,11 +13,16 @@ import it.nbf.urmetpremiaty.login.MenuItemParam;
 
 import org.w3c.dom.Document;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.List;
 
 /**
- * Start of the app: logs in (LOGIN), keeps the settings and the menu of the reply and opens the
- * saved menu item. An unreachable server or an error reply is shown with its message.
+ * Start of the app: logs in (LOGIN), keeps the settings and the menu of the reply, saves the menu
+ * icons that the reply names and opens the saved menu item. An unreachable server or an error reply is shown with its message.
  */
 public class MainActivity extends FidelityAppBaseActivity {
 
@@ -61,11 +66,48 @@ public class MainActivity extends FidelityAppBaseActivity {
                 return;
             }
 
-            writeStoredData("menu_data", serializeMenu(handler.getSections()));
-            openSavedMenuItem();
+            final List<MenuItemParam> items = handler.getSections();
+            writeStoredData("menu_data", serializeMenu(items));
+            new Thread(() -> {
+                saveMenuIcons(items);
+                runOnUiThread(() -> {
+                    try {
+                        openSavedMenuItem();
+                    } catch (Exception ex) {
+                        AppLog.error("SP_MainActivity", "3-", ex);
+                        showError(getString(R.string.lbl_erroreope));
+                    }
+                });
+            }, "SP_MainActivity-icone").start();
         } catch (Exception ex) {
             AppLog.error("SP_MainActivity", "2-", ex);
             showError(getString(R.string.lbl_erroreope));
+        }
+    }
+
+    /**
+     * Saves the image at each item's icon address (getTarget) into the private file that
+     * populateSlideMenu reads (getImageFile). Runs off the UI thread; an address that can't be read
+     * is logged and its item keeps its bundled icon.
+     */
+    private void saveMenuIcons(List<MenuItemParam> items) {
+        for (MenuItemParam p : items) {
+            if (p.getTarget().equals("")) continue;
+            try {
+                URLConnection connection = new URL(p.getTarget()).openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(30000);
+                ByteArrayOutputStream image = new ByteArrayOutputStream();
+                try (InputStream in = connection.getInputStream()) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) image.write(buffer, 0, n);
+                }
+                try (FileOutputStream out = openFileOutput(p.getImageFile(), MODE_PRIVATE)) {
+                    image.writeTo(out);
+                }
+            } catch (Exception ex) {
+                AppLog.error("SP_MainActivity", "4- icona " + p.getTarget(), ex);
+            }
         }
     }
 

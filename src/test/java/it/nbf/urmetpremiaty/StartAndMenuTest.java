@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import it.nbf.urmetpremiaty.homenews.HomeActivity;
@@ -77,6 +80,13 @@ public class StartAndMenuTest extends AppTestBase {
     }
 
     @Test
+    public void startSavesTheIconsThatTheServerNamesAndTheOtherItemsKeepTheBundledOne() {
+        FidelityAppBaseActivity home = start(launchAndLogin());
+        assertEquals(32, menuIcon(home, "Premi").getWidth());   // stubs/img/icona_premi.png
+        assertEquals(48, menuIcon(home, "Home").getWidth());    // R.drawable.ic_menu_home
+    }
+
+    @Test
     public void pickedItemOpensItsScreenAfterTheDelayAndAgainAtTheNextStart() {
         FidelityAppBaseActivity home = start(launchAndLogin());
         tapMenuRow(home, "Registra codice");
@@ -129,6 +139,16 @@ public class StartAndMenuTest extends AppTestBase {
         List<String> labels = new ArrayList<>();
         for (TextView t : texts(screen.findViewById(R.id.slideMenu_layout), new ArrayList<>())) labels.add(t.getText().toString());
         return labels;
+    }
+
+    /** The picture of the slide menu row with that label. */
+    private static Bitmap menuIcon(FidelityAppBaseActivity screen, String label) {
+        for (TextView t : texts(screen.findViewById(R.id.slideMenu_layout), new ArrayList<>())) {
+            if (t.getText().toString().equals(label)) {
+                return ((BitmapDrawable) ((ImageView) ((ViewGroup) t.getParent()).getChildAt(0)).getDrawable()).getBitmap();
+            }
+        }
+        throw new AssertionError("no menu row " + label);
     }
 
     /** Opens the slide menu with the header button and taps the row with that label. */
