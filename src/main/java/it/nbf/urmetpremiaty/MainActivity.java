@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Start of the app: logs in (LOGIN), keeps the settings and the menu of the reply, saves the menu
- * icons that the reply names and opens the saved menu item. An unreachable server or an error reply is shown with its message.
+ * icons that the reply names and opens the saved menu item. An unreachable server or an error
+ * reply is shown with its message.
  */
 public class MainActivity extends FidelityAppBaseActivity {
 
