@@ -639,6 +639,9 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
     public void openMenuItem(int a_menuitem) {
         if(menuItems==null)menuItems=loadMenuItems();
+        // An index past the menu (it shrank since saving, or the default 1 of a one-entry menu)
+        // opens entry 1, or the only entry.
+        if(a_menuitem>=menuItems.size())a_menuitem=Math.min(1, menuItems.size()-1);
 
         Intent intent;
         // a_menuitem is an index into menuItems, as saved by saveMenuId and set as the slide menu

@@ -113,6 +113,12 @@ public class StartAndMenuTest extends AppTestBase {
     }
 
     @Test
+    public void savedIndexPastAShorterMenuOpensTheSecondEntry() {
+        prefs().edit().putInt("pref_idmenu", 99).commit();
+        assertEquals(HomeActivity.class.getName(), launchAndLogin().getComponent().getClassName());
+    }
+
+    @Test
     public void savedItemWithoutScreenOnlyLogs() {
         prefs().edit().putInt("pref_idmenu", 0).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
