@@ -65,6 +65,8 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
     protected void setupActionButton(){
         String text = getAppPreferences().getString("pref_tb08","" );
         String color = getAppPreferences().getString("pref_cb08","" );
+        if (color.equals(""))
+            color = getString(R.string.lbl_cb06);
 
         // A non-empty label preference shows the text button instead of the icon button.
         if(!text.equals("")){
@@ -78,7 +80,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
             ImageButton actionButton = (ImageButton) findViewById(R.id.intestazione_actionButton);
             getButtonStyler().actionStyle.applyTo(actionButton);
             // The tint is built from the same prefix resource as the color getters plus the stored
-            // value.
+            // value, or the header buttons' default when it is empty.
             actionButton.setColorFilter(Color.parseColor(getResources().getString(R.string.lbl_prefcolor) + color), PorterDuff.Mode.SRC_ATOP);
             actionButton.setVisibility(View.VISIBLE);
         }
@@ -102,6 +104,8 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
     protected void setupBackButton(){
         String text = getAppPreferences().getString("pref_tb07","" );
         String color = getAppPreferences().getString("pref_cb07","");
+        if (color.equals(""))
+            color = getString(R.string.lbl_cb06);
 
         if(!text.equals("")){
             Button textButton = (Button) findViewById(R.id.intestazione_backTextButton);
@@ -124,6 +128,8 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
     protected void setupMenuButton(){
         String text = getAppPreferences().getString("pref_tb06","" );
         String color = getAppPreferences().getString("pref_cb06", "");
+        if (color.equals(""))
+            color = getString(R.string.lbl_cb06);
 
         if(!text.equals("")){
             Button textButton = (Button) findViewById(R.id.intestazione_menuTextButton);
@@ -182,6 +188,8 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
     protected void setupRefreshButton(){
         String text = getAppPreferences().getString("pref_tb09","" );
         String color =  getAppPreferences().getString("pref_cb09","" );
+        if (color.equals(""))
+            color = getString(R.string.lbl_cb06);
 
         if(!text.equals("")){
             Button textButton = (Button) findViewById(R.id.intestazione_refreshTextButton);

@@ -47,6 +47,11 @@ public class BaseScreenTest extends AppTestBase {
         assertEquals(0xFF1565C0, ((ColorDrawable) screen.findViewById(R.id.intestazione_Header).getBackground()).getColor());
         assertEquals(0xFFFFC107, ((TextView) screen.findViewById(R.id.intestazione_txtTitle)).getCurrentTextColor());
 
+        // no stored colour, as on a fresh install: the header buttons' default
+        prefs().edit().putString("pref_cb06", "").commit();
+        menu = ((FidelityAppBaseActivity) start(home)).findViewById(R.id.intestazione_menuButton);
+        assertEquals(new PorterDuffColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP), menu.getColorFilter());
+
         prefs().edit().putString("pref_tb06", "Menu").commit();
         screen = start(home);
         Button text = screen.findViewById(R.id.intestazione_menuTextButton);
