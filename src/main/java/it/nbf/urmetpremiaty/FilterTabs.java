@@ -79,8 +79,9 @@ public abstract class FilterTabs {
 
         tabsLayout.setVisibility(View.VISIBLE);
         highlightTab(selectedIndex);
-        // Only the first keys.length buttons are changed here; any others keep their earlier
-        // state.
+        // The first keys.length buttons are set here; the others are hidden, so none of an
+        // earlier, longer set of keys stays to be tapped.
+        for (int i = keys.length; i < buttons.length; i++) buttons[i].setVisibility(View.GONE);
         for (int i = 0; i < keys.length; i++) {
             buttons[i].setVisibility(View.VISIBLE);
             buttons[i].setText(values[i]);

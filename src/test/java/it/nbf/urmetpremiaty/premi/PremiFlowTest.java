@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import it.nbf.urmetpremiaty.AppTestBase;
+import it.nbf.urmetpremiaty.FilterTabs;
 import it.nbf.urmetpremiaty.R;
 import it.nbf.urmetpremiaty.premipers.PremioListItem;
 import it.nbf.urmetpremiaty.premipers.PremioListPersActivity;
@@ -45,6 +47,16 @@ public class PremiFlowTest extends AppTestBase {
 
         list.findViewById(R.id.tabs_filtri_btnFiltro2).performClick();
         assertRewards(list, "[P02, P08, P12]");
+
+        // keys replaced by fewer: no tab past them stays to be tapped
+        FilterTabs tabs = new FilterTabs(list) {
+            @Override
+            public void onTabSelected(int index, String key, String value) {
+            }
+        };
+        tabs.setKeys(new String[]{"01", "02", "03"}).setValues(new String[]{"A", "B", "C"});
+        tabs.setKeys(new String[]{"01", "02"}).setValues(new String[]{"A", "B"});
+        assertEquals(View.GONE, list.findViewById(R.id.tabs_filtri_btnFiltro3).getVisibility());
     }
 
     @Test
