@@ -483,7 +483,9 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
     @Override
     public void onMenuItemSelected(SlideMenu.SlideMenuItem a_item) {
-        openMenuItemByCode(a_item.code);
+        // The id is the item's index in menuItems, so entries that share a code each open their own.
+        resetScreen();
+        openMenuItem(a_item.id);
     }
 
     @Override

@@ -102,7 +102,8 @@ public class StartAndMenuTest extends AppTestBase {
 
     @Test
     public void linkItemOpensItsAddressOutsideTheApp() {
-        FidelityAppBaseActivity home = start(launchAndLogin());
+        Intent intent = launchAndLogin();
+        FidelityAppBaseActivity home = start(intent);
         tapMenuRow(home, "Sito web");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
@@ -110,6 +111,14 @@ public class StartAndMenuTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://www.example.com/", view.getDataString());
         assertFalse(home.isFinishing());
+
+        // a second LINK entry opens its own address, not the first one's
+        home.writeStoredData("menu_data", home.readStoredData("menu_data")
+                + ";_;MAIN;-;Menu;-;LINK;-;Blog;-;https://blog.example.com/;-;;-;;-;N;-;;-;;-;;-;;-;;-;;-;N");
+        home = start(intent);
+        tapMenuRow(home, "Blog");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("https://blog.example.com/", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
