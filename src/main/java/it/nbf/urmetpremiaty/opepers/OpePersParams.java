@@ -93,13 +93,15 @@ public class OpePersParams  implements Parcelable {
         String[] codeTypes = getValidCodeTypes();
         int[] mins = getMinLengths();
         int[] maxs = getMaxLengths();
+        // With no code types, each min and max entry is a rule of its own on the length alone.
+        int rules = codeTypes.length > 0 ? codeTypes.length : Math.max(mins.length, maxs.length);
         try
         {
-            for(int i = 0; i < getValidCodeTypes().length; i++) {
+            for(int i = 0; i < rules; i++) {
                 boolean vct = true;
                 boolean min = true;
                 boolean max = true;
-                switch (codeTypes[i]) {
+                switch (codeTypes.length > i ? codeTypes[i] : "NONE") {
                     case "COUPON_NBF1":
                         vct = StringUtils.isCouponCode(code);
                         break;

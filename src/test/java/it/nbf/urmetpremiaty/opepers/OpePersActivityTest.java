@@ -203,6 +203,8 @@ public class OpePersActivityTest extends AppTestBase {
         assertTrue(p.isValidCode("AB-C"));
         assertTrue(p.isValidCode("AB-CDE"));
         assertFalse(p.isValidCode("AB-CDEF"));
+        assertFalse(params("", "4", "6").isValidCode("ABC"));    // no code types: the lengths still hold
+        assertTrue(params("", "4", "6").isValidCode("ABCD"));
         assertTrue(params("", "", "").isValidCode("x"));
         assertFalse(params("", "", "").isValidCode(""));
     }
