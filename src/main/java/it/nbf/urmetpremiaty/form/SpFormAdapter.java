@@ -513,7 +513,7 @@ public class SpFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Length limits are checked only after the format passes, on the trimmed
                     // value. The max limit is checked only if the min limit passed.
                     if(validate){
-                        if(!elements.get(i).getMinLength().equals("") &&  elements.get(i).getMinLength() != null){
+                        if(elements.get(i).getMinLength() != null && !elements.get(i).getMinLength().equals("")){
                             // A non-numeric limit throws here. The catch below then replaces every
                             // message gathered so far with the generic error.
                             if(elements.get(i).getValue().trim().length() < Integer.parseInt(elements.get(i).getMinLength())){
@@ -522,7 +522,7 @@ public class SpFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                         }
 
-                        if(validate && !elements.get(i).getMaxLength().equals("") && elements.get(i).getMaxLength() != null){
+                        if(validate && elements.get(i).getMaxLength() != null && !elements.get(i).getMaxLength().equals("")){
                             if(elements.get(i).getValue().trim().length() > Integer.parseInt(elements.get(i).getMaxLength())){
                                 message += String.format(context.getString(R.string.lbl_campo_maxlen), elements.get(i).getLabel(), elements.get(i).getMaxLength()) + "\n";
                             }
