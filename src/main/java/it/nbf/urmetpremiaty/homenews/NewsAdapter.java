@@ -508,6 +508,9 @@ public class NewsAdapter extends HomeListAdapter {
         LinearLayout imageLayout = (LinearLayout) itemView.findViewById(R.id.newsrow2_llImg);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.newsrow2_ivImg);
         LinearLayout socialSelector = (LinearLayout) itemView.findViewById(R.id.newsrow2_imgLogoSocialLayout);
+        // The layout's own sizes, put back on each bind since a thumbnail-only item replaces them.
+        final ViewGroup.LayoutParams textLayoutParams = textLayout.getLayoutParams();
+        final ViewGroup.LayoutParams imageViewParams = imageView.getLayoutParams();
 
         public NewsRow2Holder(ViewGroup container)
         {
@@ -577,6 +580,8 @@ public class NewsAdapter extends HomeListAdapter {
 
 
             //4th - IMAGE
+            textLayout.setLayoutParams(textLayoutParams);
+            imageView.setLayoutParams(imageViewParams);
             if(cat.showsThumbnail()) {
                 imageView.setVisibility(View.VISIBLE);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -594,7 +599,8 @@ public class NewsAdapter extends HomeListAdapter {
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, host.dpToPx(110)));
                 }
 
-                if (!cat.hasImage() || item.getImageUrl() == null || item.getImageUrl().equals("")) {
+                // The thumbnail is the item's image, or the app logo when it has none.
+                if (item.getImageUrl() == null || item.getImageUrl().equals("")) {
                     Bitmap myLogo = BitmapFactory.decodeResource(host.getResources(), R.drawable.logo);
                     imageView.setImageBitmap(ImageLoader.addBorder(myLogo, "#FFFFFF", 5, 0));
                 } else ImageLoader.loadInto(item.getImageUrl(), imageView, null, ImageLoader.DEFAULT_OPTIONS);

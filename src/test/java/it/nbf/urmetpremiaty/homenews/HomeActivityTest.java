@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,6 +88,24 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals("Concorso di primavera", text(thumb, R.id.newsrow2_txtTitolo));
         assertEquals(View.VISIBLE, visibility(thumb, R.id.newsrow2_llImg));
         assertEquals(View.GONE, visibility(thumb, R.id.newsrow2_imgLogoSocial));
+    }
+
+    @Test
+    public void thumbnailRowShowsTheItemsImageAndGetsItsLayoutBackWhenReused() {
+        HomeActivity screen = home();
+        ImageView thumbnail = row(screen, 4).findViewById(R.id.newsrow2_ivImg);   // 18, with an image
+        thumbnail.getViewTreeObserver().dispatchOnPreDraw();
+        waitFor("the thumbnail", () -> thumbnail.getDrawable() != null);
+        // the stub's image fitted to the 40 dp box, not the bordered logo
+        assertEquals(screen.dpToPx(40), ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+
+        nextPage(screen);
+        NewsAdapter adapter = (NewsAdapter) list(screen).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list(screen), 200);
+        adapter.onBindViewHolder(holder, 7);    // 16: the image alone across the row
+        adapter.onBindViewHolder(holder, 4);    // 18: a small image beside the text
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, holder.itemView.findViewById(R.id.newsrow2_ivImg).getLayoutParams().height);
+        assertEquals(1f, ((LinearLayout.LayoutParams) holder.itemView.findViewById(R.id.newsrow2_txtLayout).getLayoutParams()).weight, 0f);
     }
 
     @Test
