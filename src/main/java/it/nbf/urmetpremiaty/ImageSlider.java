@@ -33,6 +33,7 @@ public class ImageSlider {
     private final ViewPager viewPager;
     private final CirclePageIndicator indicator;
     private OnPageClickListener listener;
+    private Timer timer;
 
     public ImageSlider(FidelityAppBaseActivity activity) {
         this.activity = activity;
@@ -145,11 +146,17 @@ public class ImageSlider {
                                 if (autoPlay) {
                                     int duration = AppUtils.getDurationMs(activity);
                                     // The first advance comes one period after show(), and then
-                                    // once per period.
-                                    final Timer timer = new Timer();
+                                    // once per period. The timer of an earlier show() stops here,
+                                    // and a timer stops itself once the activity is destroyed.
+                                    if (timer != null) timer.cancel();
+                                    timer = new Timer();
                                     final TimerTask update = new TimerTask() {
                                         @Override
                                         public void run() {
+                                            if (activity.isDestroyed()) {
+                                                timer.cancel();
+                                                return;
+                                            }
                                             // TimerTask runs on the timer's own thread, so the
                                             // page change is posted to the UI thread.
                                             activity.runOnUiThread(new Runnable() {

@@ -22,6 +22,8 @@ import it.nbf.urmetpremiaty.R;
 import it.nbf.urmetpremiaty.login.MenuItemParam;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeActivityTest extends AppTestBase {
@@ -168,7 +170,8 @@ public class HomeActivityTest extends AppTestBase {
         Intent intent = launchAndLogin();
         prefs().edit().putString("pref_durationslide", "1").commit();
         long started = System.currentTimeMillis();
-        HomeActivity screen = start(intent);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity screen = controller.get();
         ViewPager pager = screen.findViewById(R.id.imageslider_viewPager);
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imageslider_mainLL).getVisibility());
@@ -184,5 +187,13 @@ public class HomeActivityTest extends AppTestBase {
         assertTrue("advanced after " + elapsed + " ms", elapsed >= 1000 && elapsed < 4000);
         // after the last image it starts again
         waitFor("the first image again", () -> pager.getCurrentItem() == 0);
+
+        // a closed screen's slider stops
+        controller.pause().stop().destroy();
+        long closed = System.currentTimeMillis();
+        waitFor("a period and a half", () -> {
+            assertEquals(0, pager.getCurrentItem());
+            return System.currentTimeMillis() - closed > 1500;
+        });
     }
 }
