@@ -100,8 +100,8 @@ public class PermissionUtils {
     // HELPERS
     // Save last known position
     private static void saveLastKnownLocation(AppHost appHost) {
-        // Tries the network provider first, then GPS. The registered listener ignores every
-        // callback, so stored coordinates come only from a last known fix.
+        // Tries the network provider first, then GPS. The listener, registered for one update,
+        // ignores every callback, so stored coordinates come only from a last known fix.
         try {
             final SharedPreferences.Editor e = appHost.getAppPreferences().edit();
             LocationListener locationListener = new LocationListener() {
@@ -133,7 +133,7 @@ public class PermissionUtils {
                             locationProvider = LocationManager.GPS_PROVIDER;
                             lastKnownLocation = locationManager.getLastKnownLocation(locationProvider);
                         }
-                        locationManager.requestLocationUpdates(locationProvider, 0, 0, locationListener);
+                        locationManager.requestSingleUpdate(locationProvider, locationListener, null);
                     } catch (SecurityException e2) {
                         AppLog.error("SP_Utility_Permissions", "1-", e2);
                     }

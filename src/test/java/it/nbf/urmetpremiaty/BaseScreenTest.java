@@ -15,6 +15,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -129,11 +130,16 @@ public class BaseScreenTest extends AppTestBase {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(45.07);
         fix.setLongitude(7.69);
-        shadowOf((LocationManager) screen.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        LocationManager manager = screen.getSystemService(LocationManager.class);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         assertTrue(PermissionUtils.checkLocationPermission(screen));
         assertEquals("45.07", prefs().getString("s_lat", null));
         assertEquals("7.69", prefs().getString("s_lon", null));
+        // the provider is asked for one update only: no listener stays after it
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
