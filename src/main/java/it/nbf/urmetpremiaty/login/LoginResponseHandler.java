@@ -59,7 +59,7 @@ public class LoginResponseHandler extends BaseResult {
         editor.putString("pref_servimportovaluta", str);
         this.editor.putString("pref_servformatpdvdescr", xmlReader.getValue(element, "AD_SERV_formatpdvdescr"));
         try {
-            if (!xmlReader.getValue(element, "AD_UTE_login").equals("") && !xmlReader.getValue(element, "AD_UTE_login").equals("")) {
+            if (!xmlReader.getValue(element, "AD_UTE_login").equals("") && !xmlReader.getValue(element, "AD_UTE_pwd").equals("")) {
                 this.editor.putString("pref_login", xmlReader.getValue(element, "AD_UTE_login"));
                 this.editor.putString("pref_password", xmlReader.getValue(element, "AD_UTE_pwd"));
             }
