@@ -244,9 +244,8 @@ public class PremioListAdapter extends ArrayAdapter<PremioListItem> {
 					+ rowView.getResources().getString(R.string.lbl_c02)));
 		}
 		
-		// Only "S" items have their text written, so a reused description row keeps its old text
-		// for any other non-"N" type.
-		if(rowItem.getType().equals("S")){
+		// Every row but the "N" reload row is a description row and gets its item's text.
+		if(!rowItem.getType().equals("N")){
 			holder.descrView.setText(rowItem.getDescription());
 		}
 
