@@ -349,7 +349,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
                         // Se disponibile un immagine usala
                         try {
                             if (!menuItems.get(i).getImageFile().equals("")) {
-                                Bitmap b = BitmapFactory.decodeStream(openFileInput(menuItems.get(i).getImageFile()));
+                                Bitmap b = decodeStoredImage(menuItems.get(i).getImageFile());
                                 menuIcon = new BitmapDrawable(getResources(), b);
                             }
                         } catch (Exception e) {
@@ -714,6 +714,13 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
         AppLog.debug("SP_FidelityAppBaseAct","Codice activity non è nel menu: " + a_menuitemcode);
     }
 
+    /** The image in a private file, the file closed after; a missing file throws as openFileInput does. */
+    private Bitmap decodeStoredImage(String name) throws IOException {
+        try (InputStream in = openFileInput(name)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     public Bitmap buildEuroDigitsBitmap(String a_digits) {
         String a_digittoadd, a_digitstoprint;
 
@@ -741,7 +748,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
                             // Each glyph is read first from an internal-storage file named by the
                             // default shared preferences, with the bundled drawable used only when
                             // that file cannot be opened.
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digiteuro", "digit_euro")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digiteuro", "digit_euro"));
                             a_digitstoprint = "euro";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_euro);
@@ -751,7 +758,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "0":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digit0", "digit_0")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digit0", "digit_0"));
                             a_digitstoprint = "0";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_0);
@@ -761,7 +768,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "1":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digit1", "digit_1")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digit1", "digit_1"));
                             a_digitstoprint = "1";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_1);
@@ -771,7 +778,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "2":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digit2", "digit_2")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digit2", "digit_2"));
                             a_digitstoprint = "2";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_2);
@@ -781,7 +788,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "3":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digit3", "digit_3")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digit3", "digit_3"));
                             a_digitstoprint = "3";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_3);
@@ -791,7 +798,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "4":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digit4", "digit_4")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digit4", "digit_4"));
                             a_digitstoprint = "4";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_4);
@@ -801,7 +808,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "5":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digit5", "digit_5")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digit5", "digit_5"));
                             a_digitstoprint = "5";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_5);
@@ -811,7 +818,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "6":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digit6", "digit_6")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digit6", "digit_6"));
                             a_digitstoprint = "6";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_6);
@@ -821,7 +828,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "7":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digit7", "digit_7")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digit7", "digit_7"));
                             a_digitstoprint = "7";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_7);
@@ -831,7 +838,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "8":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digit8", "digit_8")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digit8", "digit_8"));
                             a_digitstoprint = "8";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_8);
@@ -841,7 +848,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "9":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digit9", "digit_9")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digit9", "digit_9"));
                             a_digitstoprint = "9";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_9);
@@ -851,7 +858,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case ",":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digitcomma", "digit_comma")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digitcomma", "digit_comma"));
                             a_digitstoprint = "comma";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_comma);
@@ -861,7 +868,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case ".":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digitpoint", "digit_point")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digitpoint", "digit_point"));
                             a_digitstoprint = "point";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_point);
@@ -871,7 +878,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "-":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digitminus", "digit_minussign")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digitminus", "digit_minussign"));
                             a_digitstoprint = "minussign";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_minussign);
@@ -881,7 +888,7 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
                     case "+":
                         try {
-                            digit = BitmapFactory.decodeStream(openFileInput(defaultPreferences.getString("pref_digitplus", "digit_plussign")));
+                            digit = decodeStoredImage(defaultPreferences.getString("pref_digitplus", "digit_plussign"));
                             a_digitstoprint = "plussign";
                         } catch (Exception e) {
                             digit = BitmapFactory.decodeResource(getResources(), R.drawable.digit_plussign);
