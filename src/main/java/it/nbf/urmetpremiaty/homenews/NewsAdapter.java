@@ -431,6 +431,8 @@ public class NewsAdapter extends HomeListAdapter {
             //2nd - DESCRIPTION (BODY)
             if(cat.showsDescription()) {
                 descrView.setVisibility(View.VISIBLE);
+                // setText reads it: rows with the social icon get their links clickable back
+                if(cat.showsSocialIcon()) descrView.setLinksClickable(true);
                 descrView.setText(item.getDescription());
             } else descrView.setVisibility(View.GONE);
 
@@ -544,6 +546,8 @@ public class NewsAdapter extends HomeListAdapter {
             //2nd - DESCRIPTION (BODY)
             if(cat.showsDescription()) {
                 descrView.setVisibility(View.VISIBLE);
+                // setText reads it: rows with the social icon get their links clickable back
+                if(cat.showsSocialIcon()) descrView.setLinksClickable(true);
                 descrView.setText(item.getDescription());
             } else descrView.setVisibility(View.GONE);
 
