@@ -483,7 +483,8 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
 
     @Override
     public void onMenuItemSelected(SlideMenu.SlideMenuItem a_item) {
-        // The id is the item's index in menuItems, so entries that share a code each open their own.
+        // The id is the item's index in menuItems, so entries that share a code each open their
+        // own.
         resetScreen();
         openMenuItem(a_item.id);
     }
@@ -714,7 +715,10 @@ public class FidelityAppBaseActivity extends AppHost implements SlideMenuListene
         AppLog.debug("SP_FidelityAppBaseAct","Codice activity non è nel menu: " + a_menuitemcode);
     }
 
-    /** The image in a private file, the file closed after; a missing file throws as openFileInput does. */
+    /**
+     * The image in a private file, the file closed after; a missing file throws as openFileInput
+     * does.
+     */
     private Bitmap decodeStoredImage(String name) throws IOException {
         try (InputStream in = openFileInput(name)) {
             return BitmapFactory.decodeStream(in);
