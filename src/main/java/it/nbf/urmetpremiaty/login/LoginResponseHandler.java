@@ -36,35 +36,32 @@ public class LoginResponseHandler extends BaseResult {
             this.idServ = xmlReader.getValue(element, "AD_idserv");
             return;
         }
-        int i;
-        String str;
+        int pdvCount;
+        String currency;
         ButtonStyler styles = new ButtonStyler(getHost());
-        SharedPreferences.Editor edit = getHost().getPreferences().edit();
-        this.editor = edit;
-        edit.putString("pref_servtipo", xmlReader.getValue(element, "AD_SERV_tiposerv"));
+        this.editor = getHost().getPreferences().edit();
+        this.editor.putString("pref_servtipo", xmlReader.getValue(element, "AD_SERV_tiposerv"));
         try {
-            i = Integer.parseInt(xmlReader.getValue(element, "AD_SERV_numpdv"));
+            pdvCount = Integer.parseInt(xmlReader.getValue(element, "AD_SERV_numpdv"));
         } catch (Exception e) {
             AppLog.e("SP_LoginClass", "1a-", e);
-            i = 0;
+            pdvCount = 0;
         }
         this.editor.putString("pref_servnumpdv", xmlReader.getValue(element, "AD_SERV_numpdv"));
-        SharedPreferences.Editor editor = this.editor;
         if (xmlReader.getValue(element, "AD_SERV_importovaluta").equals("")) {
-            AppHost appHost = getHost();
-            str = appHost.getString(appHost.getApplicationContext().getResources().getIdentifier("lbl_euro", "string", getHost().getApplicationContext().getPackageName()));
+            currency = getHost().getString(getHost().getApplicationContext().getResources().getIdentifier("lbl_euro", "string", getHost().getApplicationContext().getPackageName()));
         } else {
-            str = xmlReader.getValue(element, "AD_SERV_importovaluta");
+            currency = xmlReader.getValue(element, "AD_SERV_importovaluta");
         }
-        editor.putString("pref_servimportovaluta", str);
+        this.editor.putString("pref_servimportovaluta", currency);
         this.editor.putString("pref_servformatpdvdescr", xmlReader.getValue(element, "AD_SERV_formatpdvdescr"));
         try {
             if (!xmlReader.getValue(element, "AD_UTE_login").equals("") && !xmlReader.getValue(element, "AD_UTE_pwd").equals("")) {
                 this.editor.putString("pref_login", xmlReader.getValue(element, "AD_UTE_login"));
                 this.editor.putString("pref_password", xmlReader.getValue(element, "AD_UTE_pwd"));
             }
-        } catch (Exception e2) {
-            AppLog.e("SP_LoginClass", "1-", e2);
+        } catch (Exception e) {
+            AppLog.e("SP_LoginClass", "1-", e);
         }
         this.editor.putString("pref_utentedatalastacc", xmlReader.getValue(element, "AD_UTE_datalastacc"));
         this.editor.putString("pref_clientemostra", xmlReader.getValue(element, "AD_CLI_mostra"));
@@ -93,19 +90,19 @@ public class LoginResponseHandler extends BaseResult {
                     this.editor.putString("pref_clientedatalastp00", xmlReader.getValue(element, "AD_CRD_datalastp"));
                     this.editor.putString("pref_clientestato00", xmlReader.getValue(element, "AD_CRD_statocard"));
                 } else {
-                    int i2 = 0;
-                    while (i2 < Integer.parseInt(xmlReader.getValue(element, "AD_CRD_num"))) {
+                    int cardIndex = 0;
+                    while (cardIndex < Integer.parseInt(xmlReader.getValue(element, "AD_CRD_num"))) {
                         try {
-                            this.editor.putString("pref_clienteidcard" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2)), xmlReader.getValue(element, "AD_CRD_idcard" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2))));
-                            this.editor.putString("pref_clientecardpwd" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2)), xmlReader.getValue(element, "AD_CRD_pwd" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2))));
-                            this.editor.putString("pref_clienteblacklist" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2)), xmlReader.getValue(element, "AD_CRD_blacklist" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2))));
-                            this.editor.putString("pref_clientesaldor" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2)), xmlReader.getValue(element, "AD_CRD_saldor" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2))));
-                            this.editor.putString("pref_clientesaldop" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2)), xmlReader.getValue(element, "AD_CRD_saldop" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2))));
-                            this.editor.putString("pref_clientedatalastr" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2)), xmlReader.getValue(element, "AD_CRD_datalastr" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2))));
-                            this.editor.putString("pref_clientedatalastp" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2)), xmlReader.getValue(element, "AD_CRD_datalastp" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2))));
-                            this.editor.putString("pref_clientestato" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2)), xmlReader.getValue(element, "AD_CRD_statocard" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i2))));
-                        } catch (Exception e3) {
-                            AppLog.e("SP_LoginClass", "2-", e3);
+                            this.editor.putString("pref_clienteidcard" + String.format(Locale.ITALY, "%02d", cardIndex), xmlReader.getValue(element, "AD_CRD_idcard" + String.format(Locale.ITALY, "%02d", cardIndex)));
+                            this.editor.putString("pref_clientecardpwd" + String.format(Locale.ITALY, "%02d", cardIndex), xmlReader.getValue(element, "AD_CRD_pwd" + String.format(Locale.ITALY, "%02d", cardIndex)));
+                            this.editor.putString("pref_clienteblacklist" + String.format(Locale.ITALY, "%02d", cardIndex), xmlReader.getValue(element, "AD_CRD_blacklist" + String.format(Locale.ITALY, "%02d", cardIndex)));
+                            this.editor.putString("pref_clientesaldor" + String.format(Locale.ITALY, "%02d", cardIndex), xmlReader.getValue(element, "AD_CRD_saldor" + String.format(Locale.ITALY, "%02d", cardIndex)));
+                            this.editor.putString("pref_clientesaldop" + String.format(Locale.ITALY, "%02d", cardIndex), xmlReader.getValue(element, "AD_CRD_saldop" + String.format(Locale.ITALY, "%02d", cardIndex)));
+                            this.editor.putString("pref_clientedatalastr" + String.format(Locale.ITALY, "%02d", cardIndex), xmlReader.getValue(element, "AD_CRD_datalastr" + String.format(Locale.ITALY, "%02d", cardIndex)));
+                            this.editor.putString("pref_clientedatalastp" + String.format(Locale.ITALY, "%02d", cardIndex), xmlReader.getValue(element, "AD_CRD_datalastp" + String.format(Locale.ITALY, "%02d", cardIndex)));
+                            this.editor.putString("pref_clientestato" + String.format(Locale.ITALY, "%02d", cardIndex), xmlReader.getValue(element, "AD_CRD_statocard" + String.format(Locale.ITALY, "%02d", cardIndex)));
+                        } catch (Exception e) {
+                            AppLog.e("SP_LoginClass", "2-", e);
                             this.editor.putString("pref_clienteidcard00", xmlReader.getValue(element, "AD_CRD_idcard00"));
                             this.editor.putString("pref_clientecardpwd00", xmlReader.getValue(element, "AD_CRD_pwd00"));
                             this.editor.putString("pref_clienteblacklist00", xmlReader.getValue(element, "AD_CRD_blacklist00"));
@@ -115,11 +112,11 @@ public class LoginResponseHandler extends BaseResult {
                             this.editor.putString("pref_clientedatalastp00", xmlReader.getValue(element, "AD_CRD_datalastp00"));
                             this.editor.putString("pref_clientestato00", xmlReader.getValue(element, "AD_CRD_statocard00"));
                         }
-                        i2++;
+                        cardIndex++;
                     }
                 }
-            } catch (Exception e4) {
-                AppLog.e("SP_LoginClass", "3-", e4);
+            } catch (Exception e) {
+                AppLog.e("SP_LoginClass", "3-", e);
                 this.editor.putString("pref_clienteidcard", xmlReader.getValue(element, "AD_CRD_idcard"));
                 this.editor.putString("pref_clientecardpwd", xmlReader.getValue(element, "AD_CRD_pwd"));
                 this.editor.putString("pref_clienteblacklist", xmlReader.getValue(element, "AD_CRD_blacklist"));
@@ -139,32 +136,32 @@ public class LoginResponseHandler extends BaseResult {
             this.editor.putString("pref_clientecardphysaddparam", xmlReader.getValue(element, "AD_CRD_add_phys_param"));
             if (!xmlReader.getValue(element, "AD_CRD_add_phys_param").equals("")) {
                 try {
-                    String[] split = xmlReader.getValue(element, "AD_CRD_add_phys_param").split("\\|", -1);
-                    if (split.length > 0) {
-                        for (int i3 = 0; i3 < split.length; i3++) {
-                            if (i3 == 0) {
-                                this.editor.putString("pref_supportocardadd", split[i3]);
-                            } else if (i3 == 1) {
-                                this.editor.putString("pref_tipoopecardadd", split[i3]);
-                            } else if (i3 == 2) {
-                                this.editor.putString("pref_tipoformatocardadd", split[i3]);
-                            } else if (i3 == 3) {
-                                this.editor.putString("pref_formatocardadd", split[i3]);
-                            } else if (i3 == 4) {
-                                this.editor.putString("pref_minlencardadd", split[i3]);
-                            } else if (i3 == 5) {
-                                this.editor.putString("pref_maxlencardadd", split[i3]);
-                            } else if (i3 == 6) {
-                                this.editor.putString("pref_messaggio01cardadd", split[i3]);
-                            } else if (i3 == 7) {
-                                this.editor.putString("pref_messaggio02cardadd", split[i3]);
-                            } else if (i3 == 8) {
-                                this.editor.putString("pref_messaggiohelpcardadd", split[i3]);
+                    String[] physParams = xmlReader.getValue(element, "AD_CRD_add_phys_param").split("\\|", -1);
+                    if (physParams.length > 0) {
+                        for (int i = 0; i < physParams.length; i++) {
+                            if (i == 0) {
+                                this.editor.putString("pref_supportocardadd", physParams[i]);
+                            } else if (i == 1) {
+                                this.editor.putString("pref_tipoopecardadd", physParams[i]);
+                            } else if (i == 2) {
+                                this.editor.putString("pref_tipoformatocardadd", physParams[i]);
+                            } else if (i == 3) {
+                                this.editor.putString("pref_formatocardadd", physParams[i]);
+                            } else if (i == 4) {
+                                this.editor.putString("pref_minlencardadd", physParams[i]);
+                            } else if (i == 5) {
+                                this.editor.putString("pref_maxlencardadd", physParams[i]);
+                            } else if (i == 6) {
+                                this.editor.putString("pref_messaggio01cardadd", physParams[i]);
+                            } else if (i == 7) {
+                                this.editor.putString("pref_messaggio02cardadd", physParams[i]);
+                            } else if (i == 8) {
+                                this.editor.putString("pref_messaggiohelpcardadd", physParams[i]);
                             }
                         }
                     }
-                } catch (Exception e5) {
-                    AppLog.e("SP_LoginClass", "4-", e5);
+                } catch (Exception e) {
+                    AppLog.e("SP_LoginClass", "4-", e);
                 }
             }
             this.editor.putString("pref_clientecardphysaddpinparam", xmlReader.getValue(element, "AD_CRD_add_phys_pin_param"));
@@ -175,16 +172,8 @@ public class LoginResponseHandler extends BaseResult {
             this.editor.putString("pref_clienteblacklist", xmlReader.getValue(element, "AD_CRD_blacklist"));
             this.editor.putString("pref_clientesaldor", xmlReader.getValue(element, "AD_CRD_saldor"));
             this.editor.putString("pref_clientesaldop", xmlReader.getValue(element, "AD_CRD_saldop"));
-            SharedPreferences.Editor editor2 = this.editor;
-            if (!xmlReader.getValue(element, "AD_CRD_datalastr").equals("")) {
-                xmlReader.getValue(element, "AD_CRD_datalastr");
-            }
-            editor2.putString("pref_clientedatalastr", xmlReader.getValue(element, "AD_CRD_datalastr"));
-            SharedPreferences.Editor editor3 = this.editor;
-            if (!xmlReader.getValue(element, "AD_CRD_datalastp").equals("")) {
-                xmlReader.getValue(element, "AD_CRD_datalastp");
-            }
-            editor3.putString("pref_clientedatalastp", xmlReader.getValue(element, "AD_CRD_datalastp"));
+            this.editor.putString("pref_clientedatalastr", xmlReader.getValue(element, "AD_CRD_datalastr"));
+            this.editor.putString("pref_clientedatalastp", xmlReader.getValue(element, "AD_CRD_datalastp"));
             this.editor.putString("pref_clientevirtuale", xmlReader.getValue(element, "AD_CRD_virtuale"));
             this.editor.putString("pref_clientepin", xmlReader.getValue(element, "AD_CRD_pwd"));
         }
@@ -254,157 +243,150 @@ public class LoginResponseHandler extends BaseResult {
         putPref("pref_scc03", xmlReader.getValue(element, "AD_GRAF_scc03"));
         try {
             this.editor.putString("pref_extranumparam", xmlReader.getValue(element, "AD_PARAM_num"));
-            for (int i4 = 0; i4 < Integer.parseInt(xmlReader.getValue(element, "AD_PARAM_num")); i4++) {
+            for (int i = 0; i < Integer.parseInt(xmlReader.getValue(element, "AD_PARAM_num")); i++) {
                 try {
-                    SharedPreferences.Editor editor6 = this.editor;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("pref_extraparam");
-                    Locale locale = Locale.ITALY;
-                    Object[] objArr = new Object[1];
-                    int i5 = i4 + 1;
-                    objArr[0] = Integer.valueOf(i5);
-                    sb.append(String.format(locale, "%02d", objArr));
-                    editor6.putString(sb.toString(), xmlReader.getValue(element, "AD_PARAM_extra" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i5))));
-                } catch (Exception e7) {
-                    AppLog.e("SP_LoginClass", "5-", e7);
+                    int paramNumber = i + 1;
+                    this.editor.putString("pref_extraparam" + String.format(Locale.ITALY, "%02d", paramNumber), xmlReader.getValue(element, "AD_PARAM_extra" + String.format(Locale.ITALY, "%02d", paramNumber)));
+                } catch (Exception e) {
+                    AppLog.e("SP_LoginClass", "5-", e);
                 }
             }
-        } catch (Exception e8) {
-            AppLog.e("SP_LoginClass", "6-", e8);
+        } catch (Exception e) {
+            AppLog.e("SP_LoginClass", "6-", e);
         }
         // Any unhandled error while reading the menu stops the whole menu parsing
         try {
-            NodeList elementsByTagName = element.getElementsByTagName("AD_ArrayOf_menulist");
-            if (elementsByTagName != null && elementsByTagName.item(0).hasChildNodes()) {
-                Node firstChild = elementsByTagName.item(0).getFirstChild();
-                while (firstChild != null) {
-                    if (firstChild.getNodeType() == 1) {
-                        Element element2 = (Element) firstChild;
-                        if (xmlReader.getValue(element2, "AD_codice") != null && !xmlReader.getValue(element2, "AD_codice").equals("")) {
-                            if (xmlReader.getValue(element2, "AD_codice").equals("CARD")) {
+            NodeList menuLists = element.getElementsByTagName("AD_ArrayOf_menulist");
+            if (menuLists != null && menuLists.item(0).hasChildNodes()) {
+                Node node = menuLists.item(0).getFirstChild();
+                while (node != null) {
+                    if (node.getNodeType() == Node.ELEMENT_NODE) {
+                        Element menuElement = (Element) node;
+                        if (xmlReader.getValue(menuElement, "AD_codice") != null && !xmlReader.getValue(menuElement, "AD_codice").equals("")) {
+                            if (xmlReader.getValue(menuElement, "AD_codice").equals("CARD")) {
                                 if (!xmlReader.getValue(element, "AD_CRD_num").equals("") && !xmlReader.getValue(element, "AD_CRD_num").equals("1")) {
                                     try {
-                                        String frontUrls = xmlReader.getValue(element2, "AD_param01");
-                                        String rearUrls = xmlReader.getValue(element2, "AD_param02");
-                                        String cardOptions = xmlReader.getValue(element2, "AD_param03");
+                                        String frontUrls = xmlReader.getValue(menuElement, "AD_param01");
+                                        String rearUrls = xmlReader.getValue(menuElement, "AD_param02");
+                                        String cardOptions = xmlReader.getValue(menuElement, "AD_param03");
                                         int cardCount;
                                         try {
                                             cardCount = Integer.parseInt(xmlReader.getValue(element, "AD_CRD_num"));
-                                        } catch (Exception e9) {
-                                            AppLog.e("SP_LoginClass", "7-", e9);
+                                        } catch (Exception e) {
+                                            AppLog.e("SP_LoginClass", "7-", e);
                                             cardCount = 1;
                                         }
                                         String[] frontUrlList = StringUtils.splitToLength(frontUrls, "\\#", cardCount);
                                         String[] rearUrlList = StringUtils.splitToLength(rearUrls, "\\#", cardCount);
-                                        for (int i6 = 0; i6 < cardCount; i6++) {
+                                        for (int cardIndex = 0; cardIndex < cardCount; cardIndex++) {
                                             try {
-                                                this.editor.putString("pref_urlf" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i6)), frontUrlList[i6]);
-                                            } catch (Exception e10) {
-                                                AppLog.e("SP_LoginClass", "8-", e10);
+                                                this.editor.putString("pref_urlf" + String.format(Locale.ITALY, "%02d", cardIndex), frontUrlList[cardIndex]);
+                                            } catch (Exception e) {
+                                                AppLog.e("SP_LoginClass", "8-", e);
                                             }
                                             try {
-                                                this.editor.putString("pref_urlr" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i6)), rearUrlList[i6]);
-                                            } catch (Exception e11) {
-                                                AppLog.e("SP_LoginClass", "9-", e11);
+                                                this.editor.putString("pref_urlr" + String.format(Locale.ITALY, "%02d", cardIndex), rearUrlList[cardIndex]);
+                                            } catch (Exception e) {
+                                                AppLog.e("SP_LoginClass", "9-", e);
                                             }
                                             try {
-                                                if (!frontUrlList[i6].equals("")) {
-                                                    Picasso.get().load(frontUrlList[i6]).fetch();
+                                                if (!frontUrlList[cardIndex].equals("")) {
+                                                    Picasso.get().load(frontUrlList[cardIndex]).fetch();
                                                 }
-                                                if (!rearUrlList[i6].equals("")) {
-                                                    Picasso.get().load(rearUrlList[i6]).fetch();
+                                                if (!rearUrlList[cardIndex].equals("")) {
+                                                    Picasso.get().load(rearUrlList[cardIndex]).fetch();
                                                 }
-                                            } catch (Exception e12) {
-                                                AppLog.e("SP_LoginClass", "10-", e12);
+                                            } catch (Exception e) {
+                                                AppLog.e("SP_LoginClass", "10-", e);
                                             }
                                         }
-                                        for (int i7 = 0; i7 < cardCount; i7++) {
+                                        for (int cardIndex = 0; cardIndex < cardCount; cardIndex++) {
                                             try {
-                                                String[] split2 = cardOptions.split("\\#", -1);
-                                                if (split2[i7].equals("")) {
-                                                    this.editor.putString("pref_cardretro" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), "S");
-                                                    this.editor.putString("pref_clientevirtuale" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), "S");
+                                                String[] cardOptionList = cardOptions.split("\\#", -1);
+                                                if (cardOptionList[cardIndex].equals("")) {
+                                                    this.editor.putString("pref_cardretro" + String.format(Locale.ITALY, "%02d", cardIndex), "S");
+                                                    this.editor.putString("pref_clientevirtuale" + String.format(Locale.ITALY, "%02d", cardIndex), "S");
                                                 } else {
-                                                    String[] split3 = split2[i7].split("\\|", -1);
+                                                    String[] options = cardOptionList[cardIndex].split("\\|", -1);
                                                     try {
-                                                        this.editor.putString("pref_cardretro" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), (split3[0].equals("S") || split3[0].equals("")) ? "S" : "N");
-                                                        this.editor.putString("pref_clientevirtuale" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), (split3[0].equals("S") || split3[0].equals("")) ? "S" : "N");
-                                                    } catch (Exception e13) {
-                                                        AppLog.e("SP_LoginClass", "11-", e13);
-                                                        this.editor.putString("pref_cardretro" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), "S");
-                                                        this.editor.putString("pref_clientevirtuale" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), "S");
+                                                        this.editor.putString("pref_cardretro" + String.format(Locale.ITALY, "%02d", cardIndex), (options[0].equals("S") || options[0].equals("")) ? "S" : "N");
+                                                        this.editor.putString("pref_clientevirtuale" + String.format(Locale.ITALY, "%02d", cardIndex), (options[0].equals("S") || options[0].equals("")) ? "S" : "N");
+                                                    } catch (Exception e) {
+                                                        AppLog.e("SP_LoginClass", "11-", e);
+                                                        this.editor.putString("pref_cardretro" + String.format(Locale.ITALY, "%02d", cardIndex), "S");
+                                                        this.editor.putString("pref_clientevirtuale" + String.format(Locale.ITALY, "%02d", cardIndex), "S");
                                                     }
                                                     try {
-                                                        this.editor.putString("pref_cardmostraid" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), split3[1].equals("S") ? "S" : "N");
-                                                    } catch (Exception e15) {
-                                                        AppLog.e("SP_LoginClass", "12-", e15);
-                                                        this.editor.putString("pref_cardmostraid" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), "N");
+                                                        this.editor.putString("pref_cardmostraid" + String.format(Locale.ITALY, "%02d", cardIndex), options[1].equals("S") ? "S" : "N");
+                                                    } catch (Exception e) {
+                                                        AppLog.e("SP_LoginClass", "12-", e);
+                                                        this.editor.putString("pref_cardmostraid" + String.format(Locale.ITALY, "%02d", cardIndex), "N");
                                                     }
                                                     try {
-                                                        this.editor.putString("pref_cardtipocod" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), split3[2]);
-                                                        this.editor.putString("pref_cardvaloricod" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), split3[3]);
-                                                    } catch (Exception e16) {
-                                                        AppLog.e("SP_LoginClass", "13-", e16);
-                                                        this.editor.putString("pref_cardtipocod" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), "");
-                                                        this.editor.putString("pref_cardvaloricod" + String.format(Locale.ITALY, "%02d", Integer.valueOf(i7)), "");
+                                                        this.editor.putString("pref_cardtipocod" + String.format(Locale.ITALY, "%02d", cardIndex), options[2]);
+                                                        this.editor.putString("pref_cardvaloricod" + String.format(Locale.ITALY, "%02d", cardIndex), options[3]);
+                                                    } catch (Exception e) {
+                                                        AppLog.e("SP_LoginClass", "13-", e);
+                                                        this.editor.putString("pref_cardtipocod" + String.format(Locale.ITALY, "%02d", cardIndex), "");
+                                                        this.editor.putString("pref_cardvaloricod" + String.format(Locale.ITALY, "%02d", cardIndex), "");
                                                     }
                                                 }
-                                            } catch (Exception e18) {
-                                                AppLog.e("SP_LoginClass", "14-", e18);
+                                            } catch (Exception e) {
+                                                AppLog.e("SP_LoginClass", "14-", e);
                                             }
                                         }
-                                    } catch (Exception e19) {
-                                        AppLog.e("SP_LoginClass", "15-", e19);
+                                    } catch (Exception e) {
+                                        AppLog.e("SP_LoginClass", "15-", e);
                                     }
                                 } else {
-                                    this.editor.putString("pref_urlf00", xmlReader.getValue(element2, "AD_param01"));
-                                    this.editor.putString("pref_urlr00", xmlReader.getValue(element2, "AD_param02"));
-                                    this.editor.putString("pref_urlf", xmlReader.getValue(element2, "AD_param01"));
-                                    this.editor.putString("pref_urlr", xmlReader.getValue(element2, "AD_param02"));
+                                    this.editor.putString("pref_urlf00", xmlReader.getValue(menuElement, "AD_param01"));
+                                    this.editor.putString("pref_urlr00", xmlReader.getValue(menuElement, "AD_param02"));
+                                    this.editor.putString("pref_urlf", xmlReader.getValue(menuElement, "AD_param01"));
+                                    this.editor.putString("pref_urlr", xmlReader.getValue(menuElement, "AD_param02"));
                                     try {
-                                        if (!xmlReader.getValue(element2, "AD_param01").equals("")) {
-                                            Picasso.get().load(xmlReader.getValue(element2, "AD_param01")).fetch();
+                                        if (!xmlReader.getValue(menuElement, "AD_param01").equals("")) {
+                                            Picasso.get().load(xmlReader.getValue(menuElement, "AD_param01")).fetch();
                                         }
-                                        if (!xmlReader.getValue(element2, "AD_param02").equals("")) {
-                                            Picasso.get().load(xmlReader.getValue(element2, "AD_param02")).fetch();
+                                        if (!xmlReader.getValue(menuElement, "AD_param02").equals("")) {
+                                            Picasso.get().load(xmlReader.getValue(menuElement, "AD_param02")).fetch();
                                         }
-                                    } catch (Exception e21) {
-                                        AppLog.e("SP_LoginClass", "16-", e21);
+                                    } catch (Exception e) {
+                                        AppLog.e("SP_LoginClass", "16-", e);
                                     }
-                                    if (xmlReader.getValue(element2, "AD_param03").equals("")) {
+                                    if (xmlReader.getValue(menuElement, "AD_param03").equals("")) {
                                         this.editor.putString("pref_cardretro00", "S");
                                         this.editor.putString("pref_clientevirtuale00", "S");
                                         this.editor.putString("pref_cardretro", "S");
                                         this.editor.putString("pref_clientevirtuale", "S");
                                     } else {
-                                        String[] split4 = xmlReader.getValue(element2, "AD_param03").split("\\|", -1);
+                                        String[] options = xmlReader.getValue(menuElement, "AD_param03").split("\\|", -1);
                                         try {
-                                            this.editor.putString("pref_cardretro00", (split4[0].equals("S") || split4[0].equals("")) ? "S" : "N");
-                                            this.editor.putString("pref_clientevirtuale00", (split4[0].equals("S") || split4[0].equals("")) ? "S" : "N");
-                                            this.editor.putString("pref_cardretro", (split4[0].equals("S") || split4[0].equals("")) ? "S" : "N");
-                                            this.editor.putString("pref_clientevirtuale", (split4[0].equals("S") || split4[0].equals("")) ? "S" : "N");
-                                        } catch (Exception e23) {
-                                            AppLog.e("SP_LoginClass", "17-", e23);
+                                            this.editor.putString("pref_cardretro00", (options[0].equals("S") || options[0].equals("")) ? "S" : "N");
+                                            this.editor.putString("pref_clientevirtuale00", (options[0].equals("S") || options[0].equals("")) ? "S" : "N");
+                                            this.editor.putString("pref_cardretro", (options[0].equals("S") || options[0].equals("")) ? "S" : "N");
+                                            this.editor.putString("pref_clientevirtuale", (options[0].equals("S") || options[0].equals("")) ? "S" : "N");
+                                        } catch (Exception e) {
+                                            AppLog.e("SP_LoginClass", "17-", e);
                                             this.editor.putString("pref_cardretro00", "S");
                                             this.editor.putString("pref_clientevirtuale00", "S");
                                             this.editor.putString("pref_cardretro", "S");
                                             this.editor.putString("pref_clientevirtuale", "S");
                                         }
                                         try {
-                                            this.editor.putString("pref_cardmostraid00", split4[1].equals("S") ? "S" : "N");
-                                            this.editor.putString("pref_cardmostraid", split4[1].equals("S") ? "S" : "N");
-                                        } catch (Exception e25) {
-                                            AppLog.e("SP_LoginClass", "18-", e25);
+                                            this.editor.putString("pref_cardmostraid00", options[1].equals("S") ? "S" : "N");
+                                            this.editor.putString("pref_cardmostraid", options[1].equals("S") ? "S" : "N");
+                                        } catch (Exception e) {
+                                            AppLog.e("SP_LoginClass", "18-", e);
                                             this.editor.putString("pref_cardmostraid00", "N");
                                             this.editor.putString("pref_cardmostraid", "N");
                                         }
                                         try {
-                                            this.editor.putString("pref_cardtipocod00", split4[2]);
-                                            this.editor.putString("pref_cardvaloricod00", split4[3]);
-                                            this.editor.putString("pref_cardtipocod", split4[2]);
-                                            this.editor.putString("pref_cardvaloricod", split4[3]);
-                                        } catch (Exception e26) {
-                                            AppLog.e("SP_LoginClass", "19-", e26);
+                                            this.editor.putString("pref_cardtipocod00", options[2]);
+                                            this.editor.putString("pref_cardvaloricod00", options[3]);
+                                            this.editor.putString("pref_cardtipocod", options[2]);
+                                            this.editor.putString("pref_cardvaloricod", options[3]);
+                                        } catch (Exception e) {
+                                            AppLog.e("SP_LoginClass", "19-", e);
                                             this.editor.putString("pref_cardtipocod00", "");
                                             this.editor.putString("pref_cardvaloricod00", "");
                                             this.editor.putString("pref_cardtipocod", "");
@@ -412,128 +394,126 @@ public class LoginResponseHandler extends BaseResult {
                                         }
                                     }
                                 }
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("CONTACTS")) {
-                                this.editor.putString(styles.contactsImage.getKey(), xmlReader.getValue(element2, "AD_param01"));
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("CONTACTS")) {
+                                this.editor.putString(styles.contactsImage.getKey(), xmlReader.getValue(menuElement, "AD_param01"));
                                 try {
-                                    if (!xmlReader.getValue(element2, "AD_param01").equals("")) {
-                                        Picasso.get().load(xmlReader.getValue(element2, "AD_param01")).fetch();
+                                    if (!xmlReader.getValue(menuElement, "AD_param01").equals("")) {
+                                        Picasso.get().load(xmlReader.getValue(menuElement, "AD_param01")).fetch();
                                     }
-                                } catch (Exception e29) {
-                                    AppLog.e("SP_LoginClass", "20-", e29);
+                                } catch (Exception e) {
+                                    AppLog.e("SP_LoginClass", "20-", e);
                                 }
-                                this.editor.putString("pref_contactsdescr1", xmlReader.getValue(element2, "AD_param02"));
-                                this.editor.putString("pref_contactsdescr2", xmlReader.getValue(element2, "AD_param03"));
-                                this.editor.putString("pref_contactsdescr3", xmlReader.getValue(element2, "AD_param04"));
-                                this.editor.putString("pref_contactsdescr4", xmlReader.getValue(element2, "AD_param05"));
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("CREDITS")) {
-                                this.editor.putString(styles.creditsImage.getKey(), xmlReader.getValue(element2, "AD_param01"));
-                                this.editor.putString("pref_infodescr1", xmlReader.getValue(element2, "AD_param02"));
-                                this.editor.putString("pref_infodescr2", xmlReader.getValue(element2, "AD_param03"));
-                                this.editor.putString("pref_infodescr3", xmlReader.getValue(element2, "AD_param04"));
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("GAME")) {
-                                if (!xmlReader.getValue(element2, "AD_param01").equals("")) {
-                                    String[] split5 = xmlReader.getValue(element2, "AD_param01").split("\\|", -1);
-                                    if (split5.length > 0) {
-                                        for (int i8 = 0; i8 < split5.length; i8++) {
-                                            if (i8 == 0) {
-                                                this.editor.putString("pref_supportogame", split5[i8]);
-                                            } else if (i8 == 1) {
-                                                this.editor.putString("pref_tipoopegame", split5[i8]);
-                                            } else if (i8 == 2) {
-                                                this.editor.putString("pref_tipoformatogame", split5[i8]);
-                                            } else if (i8 == 3) {
-                                                this.editor.putString("pref_formatogame", split5[i8]);
-                                            } else if (i8 == 4) {
-                                                this.editor.putString("pref_minlengame", split5[i8]);
-                                            } else if (i8 == 5) {
-                                                this.editor.putString("pref_maxlengame", split5[i8]);
-                                            } else if (i8 == 6) {
-                                                this.editor.putString("pref_messaggio01game", split5[i8]);
-                                            } else if (i8 == 7) {
-                                                this.editor.putString("pref_messaggio02game", split5[i8]);
-                                            } else if (i8 == 8) {
-                                                this.editor.putString("pref_messaggiohelpgame", split5[i8]);
+                                this.editor.putString("pref_contactsdescr1", xmlReader.getValue(menuElement, "AD_param02"));
+                                this.editor.putString("pref_contactsdescr2", xmlReader.getValue(menuElement, "AD_param03"));
+                                this.editor.putString("pref_contactsdescr3", xmlReader.getValue(menuElement, "AD_param04"));
+                                this.editor.putString("pref_contactsdescr4", xmlReader.getValue(menuElement, "AD_param05"));
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("CREDITS")) {
+                                this.editor.putString(styles.creditsImage.getKey(), xmlReader.getValue(menuElement, "AD_param01"));
+                                this.editor.putString("pref_infodescr1", xmlReader.getValue(menuElement, "AD_param02"));
+                                this.editor.putString("pref_infodescr2", xmlReader.getValue(menuElement, "AD_param03"));
+                                this.editor.putString("pref_infodescr3", xmlReader.getValue(menuElement, "AD_param04"));
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("GAME")) {
+                                if (!xmlReader.getValue(menuElement, "AD_param01").equals("")) {
+                                    String[] gameParams = xmlReader.getValue(menuElement, "AD_param01").split("\\|", -1);
+                                    if (gameParams.length > 0) {
+                                        for (int i = 0; i < gameParams.length; i++) {
+                                            if (i == 0) {
+                                                this.editor.putString("pref_supportogame", gameParams[i]);
+                                            } else if (i == 1) {
+                                                this.editor.putString("pref_tipoopegame", gameParams[i]);
+                                            } else if (i == 2) {
+                                                this.editor.putString("pref_tipoformatogame", gameParams[i]);
+                                            } else if (i == 3) {
+                                                this.editor.putString("pref_formatogame", gameParams[i]);
+                                            } else if (i == 4) {
+                                                this.editor.putString("pref_minlengame", gameParams[i]);
+                                            } else if (i == 5) {
+                                                this.editor.putString("pref_maxlengame", gameParams[i]);
+                                            } else if (i == 6) {
+                                                this.editor.putString("pref_messaggio01game", gameParams[i]);
+                                            } else if (i == 7) {
+                                                this.editor.putString("pref_messaggio02game", gameParams[i]);
+                                            } else if (i == 8) {
+                                                this.editor.putString("pref_messaggiohelpgame", gameParams[i]);
                                             }
                                         }
                                     }
                                 }
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("MOVREG")) {
-                                if (!xmlReader.getValue(element2, "AD_param01").equals("")) {
-                                    String[] split6 = xmlReader.getValue(element2, "AD_param01").split("\\|", -1);
-                                    if (split6.length > 0) {
-                                        for (int i9 = 0; i9 < split6.length; i9++) {
-                                            if (i9 == 0) {
-                                                this.editor.putString("pref_supportomovreg", split6[i9]);
-                                            } else if (i9 == 1) {
-                                                this.editor.putString("pref_tipoopemovreg", split6[i9]);
-                                            } else if (i9 == 2) {
-                                                this.editor.putString("pref_tipoformatomovreg", split6[i9]);
-                                            } else if (i9 == 3) {
-                                                this.editor.putString("pref_formatomovreg", split6[i9]);
-                                            } else if (i9 == 4) {
-                                                this.editor.putString("pref_minlenmovreg", split6[i9]);
-                                            } else if (i9 == 5) {
-                                                this.editor.putString("pref_maxlenmovreg", split6[i9]);
-                                            } else if (i9 == 6) {
-                                                this.editor.putString("pref_messaggio01movreg", split6[i9]);
-                                            } else if (i9 == 7) {
-                                                this.editor.putString("pref_messaggio02movreg", split6[i9]);
-                                            } else if (i9 == 8) {
-                                                this.editor.putString("pref_messaggiohelpmovreg", split6[i9]);
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("MOVREG")) {
+                                if (!xmlReader.getValue(menuElement, "AD_param01").equals("")) {
+                                    String[] movregParams = xmlReader.getValue(menuElement, "AD_param01").split("\\|", -1);
+                                    if (movregParams.length > 0) {
+                                        for (int i = 0; i < movregParams.length; i++) {
+                                            if (i == 0) {
+                                                this.editor.putString("pref_supportomovreg", movregParams[i]);
+                                            } else if (i == 1) {
+                                                this.editor.putString("pref_tipoopemovreg", movregParams[i]);
+                                            } else if (i == 2) {
+                                                this.editor.putString("pref_tipoformatomovreg", movregParams[i]);
+                                            } else if (i == 3) {
+                                                this.editor.putString("pref_formatomovreg", movregParams[i]);
+                                            } else if (i == 4) {
+                                                this.editor.putString("pref_minlenmovreg", movregParams[i]);
+                                            } else if (i == 5) {
+                                                this.editor.putString("pref_maxlenmovreg", movregParams[i]);
+                                            } else if (i == 6) {
+                                                this.editor.putString("pref_messaggio01movreg", movregParams[i]);
+                                            } else if (i == 7) {
+                                                this.editor.putString("pref_messaggio02movreg", movregParams[i]);
+                                            } else if (i == 8) {
+                                                this.editor.putString("pref_messaggiohelpmovreg", movregParams[i]);
                                             }
                                         }
                                     }
                                 }
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("PDV") && i == 1) {
-                                this.editor.putString("pref_pdvtitledett", xmlReader.getValue(element2, "AD_titolo2"));
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("PDVLIST")) {
-                                this.editor.putString("pref_pdvtitledett", xmlReader.getValue(element2, "AD_param01"));
-                                this.editor.putString("pref_pdvlistparam04", xmlReader.getValue(element2, "AD_param04"));
-                                this.editor.putString("pref_pdvlistparam05", xmlReader.getValue(element2, "AD_param05"));
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("PDVLIST01")) {
-                                this.editor.putString("pref_pdvtitledett01", xmlReader.getValue(element2, "AD_param01"));
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("PDVLIST02")) {
-                                this.editor.putString("pref_pdvtitledett02", xmlReader.getValue(element2, "AD_param01"));
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("PDILIST")) {
-                                this.editor.putString("pref_pdititledett", xmlReader.getValue(element2, "AD_param01"));
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("MAPPERS")) {
-                                this.editor.putString("pref_pdvperstitledett", xmlReader.getValue(element2, "AD_param01"));
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("HOME")) {
-                                String str2;
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("PDV") && pdvCount == 1) {
+                                this.editor.putString("pref_pdvtitledett", xmlReader.getValue(menuElement, "AD_titolo2"));
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("PDVLIST")) {
+                                this.editor.putString("pref_pdvtitledett", xmlReader.getValue(menuElement, "AD_param01"));
+                                this.editor.putString("pref_pdvlistparam04", xmlReader.getValue(menuElement, "AD_param04"));
+                                this.editor.putString("pref_pdvlistparam05", xmlReader.getValue(menuElement, "AD_param05"));
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("PDVLIST01")) {
+                                this.editor.putString("pref_pdvtitledett01", xmlReader.getValue(menuElement, "AD_param01"));
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("PDVLIST02")) {
+                                this.editor.putString("pref_pdvtitledett02", xmlReader.getValue(menuElement, "AD_param01"));
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("PDILIST")) {
+                                this.editor.putString("pref_pdititledett", xmlReader.getValue(menuElement, "AD_param01"));
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("MAPPERS")) {
+                                this.editor.putString("pref_pdvperstitledett", xmlReader.getValue(menuElement, "AD_param01"));
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("HOME")) {
+                                String slideDuration;
                                 try {
-                                    String[] split7 = xmlReader.getValue(element2, "AD_param01").split("\\|", -1);
-                                    if (split7.length > 2 && !split7[2].equals("")) {
-                                        str2 = split7[2];
+                                    String[] homeParams = xmlReader.getValue(menuElement, "AD_param01").split("\\|", -1);
+                                    if (homeParams.length > 2 && !homeParams[2].equals("")) {
+                                        slideDuration = homeParams[2];
                                     } else {
-                                        str2 = "";
+                                        slideDuration = "";
                                     }
-                                } catch (Exception e30) {
-                                    AppLog.e("SP_LoginClass", "21-", e30);
-                                    str2 = "";
+                                } catch (Exception e) {
+                                    AppLog.e("SP_LoginClass", "21-", e);
+                                    slideDuration = "";
                                 }
-                                this.editor.putString("pref_durationslide", str2);
-                            } else if (xmlReader.getValue(element2, "AD_codice").equals("PERS01")) {
+                                this.editor.putString("pref_durationslide", slideDuration);
+                            } else if (xmlReader.getValue(menuElement, "AD_codice").equals("PERS01")) {
                                 try {
                                     ProdottiPersParams.preloadImages((FidelityAppBaseActivity) getHost());
-                                } catch (Exception e31) {
-                                    AppLog.e("SP_LoginClass", "prefetchProdotti: ", e31);
+                                } catch (Exception e) {
+                                    AppLog.e("SP_LoginClass", "prefetchProdotti: ", e);
                                 }
                             }
-                            if (!this.lastSezCode.equals(xmlReader.getValue(element2, "AD_sezcodice"))) {
-                                MenuItemParam menuItemParam = new MenuItemParam(xmlReader.getValue(element2, "AD_sezcodice"), xmlReader.getValue(element2, "AD_seztitolo"), "", "", "", "", "", xmlReader.getValue(element2, "AD_offline"), "", "", "", "", "", "", "S");
-                                this.sections.add(menuItemParam);
+                            if (!this.lastSezCode.equals(xmlReader.getValue(menuElement, "AD_sezcodice"))) {
+                                this.sections.add(new MenuItemParam(xmlReader.getValue(menuElement, "AD_sezcodice"), xmlReader.getValue(menuElement, "AD_seztitolo"), "", "", "", "", "", xmlReader.getValue(menuElement, "AD_offline"), "", "", "", "", "", "", "S"));
                             }
-                            MenuItemParam menuItemParam2 = new MenuItemParam(xmlReader.getValue(element2, "AD_sezcodice"), xmlReader.getValue(element2, "AD_seztitolo"), xmlReader.getValue(element2, "AD_codice"), xmlReader.getValue(element2, "AD_titolo1"), xmlReader.getValue(element2, "AD_titolo2"), xmlReader.getValue(element2, "AD_icona"), xmlReader.getValue(element2, "AD_icona").substring(xmlReader.getValue(element2, "AD_icona").lastIndexOf(47) + 1), xmlReader.getValue(element2, "AD_offline"), xmlReader.getValue(element2, "AD_param01"), xmlReader.getValue(element2, "AD_param02"), xmlReader.getValue(element2, "AD_param03"), xmlReader.getValue(element2, "AD_param04"), xmlReader.getValue(element2, "AD_param05"), xmlReader.getValue(element2, "AD_param06"), "N");
-                            this.sections.add(menuItemParam2);
-                            this.lastSezCode = xmlReader.getValue(element2, "AD_sezcodice");
+                            this.sections.add(new MenuItemParam(xmlReader.getValue(menuElement, "AD_sezcodice"), xmlReader.getValue(menuElement, "AD_seztitolo"), xmlReader.getValue(menuElement, "AD_codice"), xmlReader.getValue(menuElement, "AD_titolo1"), xmlReader.getValue(menuElement, "AD_titolo2"), xmlReader.getValue(menuElement, "AD_icona"), xmlReader.getValue(menuElement, "AD_icona").substring(xmlReader.getValue(menuElement, "AD_icona").lastIndexOf('/') + 1), xmlReader.getValue(menuElement, "AD_offline"), xmlReader.getValue(menuElement, "AD_param01"), xmlReader.getValue(menuElement, "AD_param02"), xmlReader.getValue(menuElement, "AD_param03"), xmlReader.getValue(menuElement, "AD_param04"), xmlReader.getValue(menuElement, "AD_param05"), xmlReader.getValue(menuElement, "AD_param06"), "N"));
+                            this.lastSezCode = xmlReader.getValue(menuElement, "AD_sezcodice");
                         }
                     }
-                    firstChild = firstChild.getNextSibling();
+                    node = node.getNextSibling();
                 }
                 this.editor.putString("pref_menupers", "S");
             }
-        } catch (Exception e34) {
-            AppLog.e("SP_LoginClass", "22-", e34);
+        } catch (Exception e) {
+            AppLog.e("SP_LoginClass", "22-", e);
         }
         this.editor.apply();
     }
@@ -550,12 +530,12 @@ public class LoginResponseHandler extends BaseResult {
         return this.signupList;
     }
 
-    public void putPref(String str, String str2) {
+    public void putPref(String key, String value) {
         try {
-            if (str2 != null && !str2.equals("")) {
-                this.editor.putString(str, str2);
+            if (value != null && !value.equals("")) {
+                this.editor.putString(key, value);
             } else {
-                this.editor.putString(str, "");
+                this.editor.putString(key, "");
             }
         } catch (Exception e) {
             AppLog.e("SP_LoginClass", "23-", e);
