@@ -27,7 +27,7 @@ public class OpePersResult extends BaseResult implements Parcelable {
     }
 
     protected OpePersResult(Parcel in) {
-        super((AppHost) null);
+        super(null);
         errorCode = in.readString();
         errorMessage = in.readString();
         registered = in.readString();

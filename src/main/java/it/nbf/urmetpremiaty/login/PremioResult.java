@@ -28,7 +28,7 @@ public class PremioResult extends BaseResult implements Parcelable {
     }
 
     protected PremioResult(Parcel in) {
-        super((AppHost) null);
+        super(null);
         errorCode = in.readString();
         errorMessage = in.readString();
         outcome = in.readString();

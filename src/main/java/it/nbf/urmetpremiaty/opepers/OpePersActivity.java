@@ -22,7 +22,6 @@ import it.nbf.urmetpremiaty.R;
 import it.nbf.urmetpremiaty.helpers.AppLog;
 import it.nbf.urmetpremiaty.helpers.RequestHelper;
 import it.nbf.urmetpremiaty.helpers.StringUtils;
-import it.nbf.urmetpremiaty.login.BaseResult;
 import it.nbf.urmetpremiaty.login.MenuItemParam;
 import it.nbf.urmetpremiaty.login.OpePersResult;
 
@@ -353,12 +352,11 @@ public class OpePersActivity extends FidelityAppBaseActivity implements EasyPerm
             {
                 // Only the "OPEPERSREG" reply is handled; other tags are ignored.
                 if(HttpCallTag.equals("OPEPERSREG")) {
-                    BaseResult pResponse = new OpePersResult(this);
-                    pResponse.parse(response);
-                    pResponse.setShowErrors(false);
-                    pResponse.process();
+                    OpePersResult pRes = new OpePersResult(this);
+                    pRes.parse(response);
+                    pRes.setShowErrors(false);
+                    pRes.process();
 
-                    OpePersResult pRes = (OpePersResult) pResponse;
                     // A non-"0" error code shows the server message inline. A registered result,
                     // or a non-"0" outcome code, opens the result screen. Anything else shows the
                     // generic operation error.

@@ -64,7 +64,7 @@ public class OpePersEsitoActivity extends FidelityAppBaseActivity {
         }
 
         try {
-            OpePersResult pRes = ((OpePersResult) params.getResult());
+            OpePersResult pRes = params.getResult();
             if ( pRes == null) {
                 AlertDialogHelper.showGenericError(this);
                 return;

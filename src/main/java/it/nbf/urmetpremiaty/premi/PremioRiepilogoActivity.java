@@ -13,7 +13,6 @@ import it.nbf.urmetpremiaty.R;
 import it.nbf.urmetpremiaty.helpers.AppLog;
 import it.nbf.urmetpremiaty.helpers.RequestHelper;
 import it.nbf.urmetpremiaty.helpers.StringUtils;
-import it.nbf.urmetpremiaty.login.BaseResult;
 import it.nbf.urmetpremiaty.login.PremioResult;
 import it.nbf.urmetpremiaty.login.Session;
 
@@ -40,7 +39,7 @@ public class PremioRiepilogoActivity extends FidelityAppBaseActivity
 				// premioriepilogo_onAvantiClick.
 				if (request.equals("RICHIEDIPREMIO"))
 				{
-					BaseResult base = new PremioResult(this);
+					PremioResult base = new PremioResult(this);
 
 					base.parse(xmlDoc);
 					base.setVerbose(false);
@@ -48,27 +47,27 @@ public class PremioRiepilogoActivity extends FidelityAppBaseActivity
 
 					// A non-"0" error code takes priority over every other field in the reply; its
 					// message is shown and the page stays open.
-					if (!((PremioResult) base).getErrorCode().equals("0")){
-						errorView.setText(((PremioResult)base).getErrorMessage());
+					if (!base.getErrorCode().equals("0")){
+						errorView.setText(base.getErrorMessage());
 					}
 					else
-						if (((PremioResult)base).isSuccess()){
+						if (base.isSuccess()){
 							Intent premioEsito = new Intent(PremioRiepilogoActivity.this, PremioEsitoActivity.class);
 							premioEsito.putExtra(PremioParams.PARAM_EXTRA_KEY, params);
-							premioEsito.putExtra(PremioParams.ESITO_EXTRA_KEY, (PremioResult)base);
+							premioEsito.putExtra(PremioParams.ESITO_EXTRA_KEY, base);
 							// Clearing the task means back navigation from the outcome page cannot
 							// return to this summary and send the request again.
 							premioEsito.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							premioEsito.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(premioEsito);
 						}
-						else if (((PremioResult)base).getResultCode().equals("0")){
+						else if (base.getResultCode().equals("0")){
 							errorView.setText(this.getResources().getString(R.string.lbl_erroreope));
 						}
 						else{
 							Intent premioEsito = new Intent(PremioRiepilogoActivity.this, PremioEsitoActivity.class);
 							premioEsito.putExtra(PremioParams.PARAM_EXTRA_KEY, params);
-							premioEsito.putExtra(PremioParams.ESITO_EXTRA_KEY, (PremioResult)base);
+							premioEsito.putExtra(PremioParams.ESITO_EXTRA_KEY, base);
 							premioEsito.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							premioEsito.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(premioEsito);
