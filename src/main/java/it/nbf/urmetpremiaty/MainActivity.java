@@ -96,8 +96,8 @@ public class MainActivity extends FidelityAppBaseActivity {
             if (p.getTarget().equals("")) continue;
             try {
                 URLConnection connection = new URL(p.getTarget()).openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
+                connection.setConnectTimeout(RequestHelper.CONNECT_TIMEOUT_MS);
+                connection.setReadTimeout(RequestHelper.READ_TIMEOUT_MS);
                 ByteArrayOutputStream image = new ByteArrayOutputStream();
                 try (InputStream in = connection.getInputStream()) {
                     byte[] buffer = new byte[8192];

@@ -28,8 +28,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  */
 public class RequestHelper {
 
-    private static final int CONNECT_TIMEOUT_MS = 15000;
-    private static final int READ_TIMEOUT_MS = 30000;
+    public static final int CONNECT_TIMEOUT_MS = 15000;
+    public static final int READ_TIMEOUT_MS = 30000;
 
     /** Same as {@link #sendRequest(AppHost, String, String[], String)}. */
     public static void send(AppHost host, String tag, String[] params, String logTag) {
