@@ -103,7 +103,7 @@ public class PermissionUtils {
         // Tries the network provider first, then GPS. The listener, registered for one update,
         // ignores every callback, so stored coordinates come only from a last known fix.
         try {
-            final SharedPreferences.Editor e = appHost.getAppPreferences().edit();
+            final SharedPreferences.Editor editor = appHost.getAppPreferences().edit();
             LocationListener locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location loc) {
@@ -134,25 +134,25 @@ public class PermissionUtils {
                             lastKnownLocation = locationManager.getLastKnownLocation(locationProvider);
                         }
                         locationManager.requestSingleUpdate(locationProvider, locationListener, null);
-                    } catch (SecurityException e2) {
-                        AppLog.error("SP_Utility_Permissions", "1-", e2);
+                    } catch (SecurityException ex) {
+                        AppLog.error("SP_Utility_Permissions", "1-", ex);
                     }
                 }
                 if (lastKnownLocation != null) {
-                    e.putString("s_lat", Double.toString(lastKnownLocation.getLatitude()));
-                    e.putString("s_lon", Double.toString(lastKnownLocation.getLongitude()));
+                    editor.putString("s_lat", Double.toString(lastKnownLocation.getLatitude()));
+                    editor.putString("s_lon", Double.toString(lastKnownLocation.getLongitude()));
                 } else {
-                    e.putString("s_lat", "");
-                    e.putString("s_lon", "");
+                    editor.putString("s_lat", "");
+                    editor.putString("s_lon", "");
                 }
             } catch (Exception ex) {
                 AppLog.error("SP_Utility_Permissions", "2-", ex);
-                e.putString("s_lat", "");
-                e.putString("s_lon", "");
+                editor.putString("s_lat", "");
+                editor.putString("s_lon", "");
             }
             // One apply writes whichever pair of values was set above, including the cleared pair
             // after a failure.
-            e.apply();
+            editor.apply();
         } catch (Exception ex) {
             AppLog.error("SP_Utility_Permissions", "3-", ex);
         }
