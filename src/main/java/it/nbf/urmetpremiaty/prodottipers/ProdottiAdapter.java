@@ -51,7 +51,7 @@ public class ProdottiAdapter
 		return new ProdottoViewHolder(parent);
 	}
 
-	public ProdottiAdapter setTextColor2(
+	public ProdottiAdapter setTextColor(
 			int textColor
 	)
 	{

@@ -54,7 +54,7 @@ public class ProdottiPersActivity
 		// The text color must be set before setAdapter, because the adapter applies it only when
 		// row views are created.
 		adapter = new ProdottiAdapter()
-				.setTextColor2(getSubtitleTextColor())
+				.setTextColor(getSubtitleTextColor())
 				.setItems(params.getProdotti())
 				.setClickListener(
 						new ProdottiAdapter.OnProdottoClickListener()
